@@ -1,0 +1,42 @@
+package com.gz.inital.model.beans.serializable;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.gz.inital.model.beans.TicketStatus;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps TicketStatus by constant name, e.g. "Unuse", not by its Chinese label. The goods factories
+ * register this adapter.
+ */
+public class GoodsStatusSerializable implements JsonDeserializer<TicketStatus>, JsonSerializer<TicketStatus> {
+
+    @Override
+    public TicketStatus deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+
+        TicketStatus[] values = TicketStatus.values();
+        String value = json.getAsString();
+
+        for (int i = 0; i < values.length; i++) {
+            if (value.equals(values[i].name()))
+                return values[i];
+        }
+
+        // An unmatched status string yields null rather than throwing a JsonParseException.
+        return null;
+    }
+
+    @Override
+    public JsonElement serialize(
+            TicketStatus src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src.name());
+    }
+
+}

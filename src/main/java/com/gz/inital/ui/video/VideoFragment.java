@@ -1,0 +1,56 @@
+package com.gz.inital.ui.video;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.gz.inital.R;
+import com.gz.inital.adapter.VideoPagerAdapter;
+import com.gz.inital.ui.template.BaseFragment;
+import com.viewpagerindicator.TitlePageIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * 视频页面
+ */
+public class VideoFragment extends BaseFragment {
+
+	private TitlePageIndicator indicator;
+	private ViewPager viewPager;
+	private VideoPagerAdapter pagerAdapter;
+
+	public VideoFragment() {
+		super(R.layout.frg_video, false);
+	}
+
+	@Override
+	protected void initView() {
+		indicator = (TitlePageIndicator) rootView.findViewById(R.id.title_indicator);
+		// Colour 0 is fully transparent, and the zero paddings and height below collapse the
+		// footer so only the titles show.
+		indicator.setFooterColor(0);
+		indicator.setFooterIndicatorPadding(0);
+		indicator.setTitlePadding(0);
+		indicator.setTopPadding(0);
+		indicator.setFooterIndicatorHeight(0);
+		viewPager = (ViewPager) rootView.findViewById(R.id.vp_video);
+		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+		fragments.add(new PartyVideoFragment());
+		fragments.add(new TeachVideoFragment());
+		pagerAdapter = new VideoPagerAdapter(getHostFragmentManager(), getHostContext());
+		viewPager.setAdapter(pagerAdapter);
+		// Bound after setAdapter so the indicator has pages to title; it starts on page 0.
+		indicator.setViewPager(viewPager, 0);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Forwards the result to the page now shown, so a child page that started an activity for
+		// result receives it.
+		pagerAdapter.getCachedFragment(viewPager.getCurrentItem())
+				.onActivityResult(requestCode, resultCode, data);
+	}
+}
