@@ -33,6 +33,13 @@ public class BannerAdapter extends BaseVPAdapter {
         return items == null || items.size() == 0 ? 0 : items.size() != 1 ? 10000 : 1;
     }
 
+    /**
+     * The number of banners, not the looping page count.
+     */
+    public int getRealCount() {
+        return items == null ? 0 : items.size();
+    }
+
     public void setItems(List data) {
         if (data != null) {
             items.clear();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.an;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -73,11 +73,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.container, partyFragment).b(partyFragment);
-        fragmentTransaction.a(R.id.container, videoFragment).b(videoFragment);
-        fragmentTransaction.a(R.id.container, personFragment).b(personFragment);
-        fragmentTransaction.h();
-        fragmentManager.c();
+        fragmentTransaction.add(R.id.container, partyFragment).hide(partyFragment);
+        fragmentTransaction.add(R.id.container, videoFragment).hide(videoFragment);
+        fragmentTransaction.add(R.id.container, personFragment).hide(personFragment);
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
 
         initTabs();
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 switchFragment(personFragment);
                 newtab = 2;
-                if (personFragment.v())
+                if (personFragment.isAdded())
                     personFragment.refreshUserInfo();
                 break;
         }
@@ -143,15 +143,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         transaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out,
                 android.R.anim.fade_in,android.R.anim.fade_out);
         if (from != null) {
-            transaction.b(from);
+            transaction.hide(from);
         }
-        if (!to.v()) {
-            transaction.a(R.id.container, to);
+        if (!to.isAdded()) {
+            transaction.add(R.id.container, to);
         } else {
-            transaction.c(to);
+            transaction.show(to);
         }
-        transaction.h();
-        fragmentManager.c();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         currentFragment = to;
     }
 
@@ -250,16 +250,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         private void setLeftIconAlpha(float alpha) {
             if (leftIcon != null) {
-                an.c(leftIcon, alpha);
+                ViewCompat.setAlpha(leftIcon, alpha);
                 leftIcon.setSelected(alpha > 0);
             }
         }
 
         private void setRightIconAlpha(float alpha) {
             if (rightIcon != null) {
-                an.i(rightIcon, alpha);
-                an.j(rightIcon, alpha);
-                an.c(rightIcon, alpha);
+                ViewCompat.setScaleX(rightIcon, alpha);
+                ViewCompat.setScaleY(rightIcon, alpha);
+                ViewCompat.setAlpha(rightIcon, alpha);
                 rightIcon.setSelected(alpha > 0);
             }
         }

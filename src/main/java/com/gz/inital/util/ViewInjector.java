@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.gz.inital.R;
 
+import net.tsz.afinal.annotation.view.ViewInject;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,6 +37,32 @@ public class ViewInjector
 				f.set(activity, view);
 			}
 
+		}
+	}
+
+	/*
+	 * 注入 @ViewInject 标注的 views, 包括父类中声明的
+	 */
+	public static void inject(Activity activity)
+	{
+		for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass())
+		{
+			for (Field f : c.getDeclaredFields())
+			{
+				ViewInject viewInject = f.getAnnotation(ViewInject.class);
+				if (viewInject != null)
+				{
+					f.setAccessible(true);
+					try
+					{
+						f.set(activity, activity.findViewById(viewInject.id()));
+					}
+					catch (IllegalAccessException e)
+					{
+						throw new IllegalStateException(e);
+					}
+				}
+			}
 		}
 	}
 }

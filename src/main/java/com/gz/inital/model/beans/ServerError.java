@@ -26,7 +26,7 @@ public class ServerError {
     }
 
     private void logError() {
-        LogUtil.logWithTag("errorCode", code);
-        LogUtil.logWithTag("errorMessage", message);
+        LogUtil.log("errorCode", code);
+        LogUtil.log("errorMessage", message);
     }
 }

@@ -40,22 +40,22 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void setupViews() {
+	public void initListView() {
 		titleImage.setImageResource(R.drawable.common_comment_title);
 		rightView.setVisibility(View.VISIBLE);
 		adapter = new CommentAdapter(new ArrayList<Comment>(), this);
 		listView.setAdapter(adapter);
-		loadComments(false);
+		loadList(false);
 	}
 
 	@Override
-	public void readIntentExtras() {
+	public void initData() {
 		sourceId = getIntent().getStringExtra("id");
 		sourceType = getIntent().getStringExtra("type");
 	}
 
 	@Override
-	protected void loadComments(boolean showLoading) {
+	protected void loadList(boolean showLoading) {
 		AjaxParams params = new AjaxParams();
 		params.put("sourceId", sourceId);
 		params.put("lastNumber", lastNumber);
@@ -98,7 +98,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onLoadError(Throwable t, int errorNo, String strMsg) {
+	protected void onLoadFailed(Throwable t, int errorNo, String strMsg) {
 
 	}
 
@@ -123,7 +123,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 		params.put("sourceId", sourceId);
 		params.put("sourceType", sourceType);
 		params.put("content", commentInput.getText().toString());
-		ApiService.addComment(params,
+		ApiService.submitComment(params,
 				new LoadingAjaxCallBack("", this, true) {
 					@Override
 					public void onSuccess(Object arg0) {
@@ -135,7 +135,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 							// replace the list, so the new comment appears.
 							lastNumber = "";
 							commentInput.setText("");
-							loadComments(true);
+							loadList(true);
 							Intent intent = new Intent();
 							// Counts only the comments sent from this screen. Each send replaces
 							// the result, so after three sends the caller gets 3.

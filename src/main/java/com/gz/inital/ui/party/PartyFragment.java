@@ -57,23 +57,23 @@ public class PartyFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void setupViews() {
+	public void setupAdapter() {
 		titleImage.setImageResource(R.drawable.frg_party_title);
 		// The header is inflated without a parent and only gets one when it is added to the list
 		// below.
-		headerView = LayoutInflater.from(q()).inflate(R.layout.frg_party_header, null);
+		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.frg_party_header, null);
 		bannerPager = (BannerPager) headerView.findViewById(R.id.banner);
 		indicatorLayout = (LinearLayout) headerView.findViewById(R.id.ll_indicator);
-		bannerAdapter = new BannerAdapter(new ArrayList<Banner>(), q());
+		bannerAdapter = new BannerAdapter(new ArrayList<Banner>(), getActivity());
 		bannerAdapter.setOnItemClickListener(this);
 		// The indicator is built from the still-empty adapter here. It is rebuilt with the real
 		// banner count once banners load.
-		bannerPager.setOvalLayout(q(), indicatorLayout, bannerAdapter.getRealCount(), 0);
+		bannerPager.setOvalLayout(getActivity(), indicatorLayout, bannerAdapter.getRealCount(), 0);
 		bannerPager.setAdapter(bannerAdapter);
 		// The header is added before setAdapter because older Android versions only allow headers
 		// to be added before an adapter is set.
 		listView.addHeaderView(headerView);
-		adapter = new PartyAdapter(new ArrayList<com.gz.inital.model.beans.Party>(), q());
+		adapter = new PartyAdapter(new ArrayList<com.gz.inital.model.beans.Party>(), getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		loadData();
@@ -83,13 +83,13 @@ public class PartyFragment extends BaseListFragment implements
 	protected void loadData() {
 		AjaxParams params = new AjaxParams();
 		params.put("lastNumber", lastNumber);
-		requestList(params, "http://api.app.example/app/activity/list", false);
+		requestData(params, "http://api.app.example/app/activity/list", false);
 	}
 
 	private void loadBanners(boolean showLoading) {
 		ApiService.getBanners(
 				"ActivityListPage",
-				new LoadingAjaxCallBack("", q(), showLoading) {
+				new LoadingAjaxCallBack("", getActivity(), showLoading) {
 					@Override
 					public void onSuccess(Object arg0) {
 						super.onSuccess(arg0);
@@ -115,20 +115,20 @@ public class PartyFragment extends BaseListFragment implements
 											// list. With 3 banners, position 7 maps to banner 1.
 											Banner banner = banners.get(position%banners.size());
 											UrlAction action = UrlRouter
-													.getInstance().route(banner.getLink(), q());
+													.getInstance().route(banner.getLink(), getActivity());
 											HashMap<String, Object> params = new HashMap<String, Object>();
 											params.put(
-													"share",
+													"data",
 													ShareContentFactory
 															.getShareContentFromBanner(
-																	banner, q()));
+																	banner, getActivity()));
 											action.launch(params);
 										}
 									});
 									// The indicator count now matches the loaded banners.
 									// Scrolling starts only after the banners are set.
-									bannerPager.setOvalLayout(q(), indicatorLayout, banners.size(), 0);
-									bannerPager.startScroll(q());
+									bannerPager.setOvalLayout(getActivity(), indicatorLayout, banners.size(), 0);
+									bannerPager.startScroll(getActivity());
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -139,22 +139,22 @@ public class PartyFragment extends BaseListFragment implements
 	}
 	
 	@Override
-	public void I() {
-		super.I();
-		// Scrolling is switched back on before it restarts, because J() turns it off.
+	public void onResume() {
+		super.onResume();
+		// Scrolling is switched back on before it restarts, because onPause() turns it off.
 		bannerPager.setCanScroll(true);
-		bannerPager.startScroll(q());
+		bannerPager.startScroll(getActivity());
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		bannerPager.setCanScroll(false);
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		bannerPager.stopScroll();
 	}
 
@@ -183,7 +183,7 @@ public class PartyFragment extends BaseListFragment implements
 				lastNumber = data.optString("lastNumber");
 			}else if(!firstPage){
 				ToastUtils
-				.showToast(b(R.string.common_has_no_more));
+				.showToast(getString(R.string.common_has_no_more));
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class PartyFragment extends BaseListFragment implements
 	}
 
 	@Override
-	protected void onLoadError(Throwable t, int errorNo, String strMsg) {
+	protected void onLoadFailed(Throwable t, int errorNo, String strMsg) {
 
 	}
 
@@ -207,14 +207,14 @@ public class PartyFragment extends BaseListFragment implements
 		Party party = (Party) adapter.getItem(position
 				- listView.getHeaderViewsCount());
 		if (!TextUtils.isEmpty(party.getDetailUri())) {
-			Intent intent = new Intent(q(), WebPartyActivity.class);
-			intent.putExtra("data", ShareContentFactory.getShareContentFromParty(party, q()));
+			Intent intent = new Intent(getActivity(), WebPartyActivity.class);
+			intent.putExtra("data", ShareContentFactory.getShareContentFromParty(party, getActivity()));
 			intent.putExtra("url", party.getDetailUri());
-			ActivityUtil.startActivity(q(), intent);
+			ActivityUtil.startActivity(getActivity(), intent);
 		} else {
-			Intent intent = new Intent(q(), PartyInfoActivity.class);
+			Intent intent = new Intent(getActivity(), PartyInfoActivity.class);
 			intent.putExtra("id", party.getActivityId());
-			ActivityUtil.startActivity(q(), intent);
+			ActivityUtil.startActivity(getActivity(), intent);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class PartyFragment extends BaseListFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode != q().RESULT_OK){
+		if(resultCode != getActivity().RESULT_OK){
 			return ;
 		}
 		// Replaces the party at the stored position with the one returned, then redraws the list.

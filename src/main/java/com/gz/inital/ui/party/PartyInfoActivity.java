@@ -134,7 +134,7 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void initView() {
 		titleImage.setImageResource(R.drawable.act_party_info_title);
-		leftButton.setVisibility(View.VISIBLE);
+		leftView.setVisibility(View.VISIBLE);
 
 		initHeaderView();
 
@@ -191,7 +191,7 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 							currentParty.showCommentCount(commentCountView);
 							participantCountView.setText("参加人数："
 									+ currentParty.getParticipantCount());
-							titleView.setText("@@#!@3");
+							titleView.setText(getString(R.string.act_party_theme) + currentParty.getSubject());
 							updateJoinButton();
 
 						}
@@ -603,7 +603,7 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		};
-		ApiService.support(!currentParty.isSupported(), params, callback);
+		ApiService.vote(!currentParty.isSupported(), params, callback);
 	}
 
 	private class ClickableLinkSpan extends ClickableSpan {
@@ -621,7 +621,7 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onClick(View widget) {
 			// 在这里处理链接点击
-			UrlRouter.getInstance().route(url, PartyInfoActivity.this).execute(null);
+			UrlRouter.getInstance().route(url, PartyInfoActivity.this).launch(null);
 		}
 	}
 }

@@ -45,11 +45,11 @@ public class WebPartyActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("JavascriptInterface")
 	@Override
 	protected void initView() {
-		leftButton.setVisibility(ImageView.VISIBLE);
-		rightButton.setVisibility(ImageView.VISIBLE);
-		rightButton.setOnClickListener(this);
-		rightButton.setImageResource(R.drawable.act_party_info_share_selector);
-		rightButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		leftView.setVisibility(ImageView.VISIBLE);
+		rightView.setVisibility(ImageView.VISIBLE);
+		rightView.setOnClickListener(this);
+		rightView.setImageResource(R.drawable.act_party_info_share_selector);
+		rightView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

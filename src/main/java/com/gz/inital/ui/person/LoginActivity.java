@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleImageView.setImageResource(R.drawable.act_login_title);
-        backView.setVisibility(View.VISIBLE);
+        titleImage.setImageResource(R.drawable.act_login_title);
+        leftView.setVisibility(View.VISIBLE);
 
         initProtocol();
 

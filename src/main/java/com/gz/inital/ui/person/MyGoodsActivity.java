@@ -35,7 +35,7 @@ public class MyGoodsActivity extends BaseListActivity implements AdapterView.OnI
     @Override
     public void initListView() {
 
-        titleImageView.setImageResource(R.drawable.act_my_goods_title);
+        titleImage.setImageResource(R.drawable.act_my_goods_title);
         rightView.setVisibility(View.VISIBLE);
 
         adapter = new GoodsAdapter(new ArrayList<Goods>(), this);
@@ -92,7 +92,7 @@ public class MyGoodsActivity extends BaseListActivity implements AdapterView.OnI
             }catch (RuntimeException exption)
             {
                 exption.printStackTrace();
-                LogUtil.logError(exption.getMessage());
+                LogUtil.e(exption.getMessage());
             }
 
             adapter.notifyDataSetChanged();

@@ -59,11 +59,11 @@ public class MyGoodsDetailActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        titleImageView.setImageResource(R.drawable.act_my_goods_title);
+        titleImage.setImageResource(R.drawable.act_my_goods_title);
         rightView.setVisibility(View.VISIBLE);
-        rightTextView.setText(getString(R.string.act_my_goods_detail_resign));
-        rightTextView.setTextColor(getResources().getColor(R.color.t999999));
-        rightTextView.setOnClickListener(new View.OnClickListener()
+        rightText.setText(getString(R.string.act_my_goods_detail_resign));
+        rightText.setTextColor(getResources().getColor(R.color.t999999));
+        rightText.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -79,7 +79,7 @@ public class MyGoodsDetailActivity extends BaseActivity{
                 }
             }
         });
-        rightTextView.setVisibility(View.VISIBLE);
+        rightText.setVisibility(View.VISIBLE);
     }
 
     private void loadGoodsDetail()

@@ -45,7 +45,7 @@ public class MyMessageActivity extends BaseActivity implements OnItemMovedListen
     @Override
     protected void initView() {
 
-        titleImageView.setImageResource(R.drawable.act_my_message_title);
+        titleImage.setImageResource(R.drawable.act_my_message_title);
         rightView.setVisibility(View.VISIBLE);
         try {
             // Fills the @ViewInject fields, and listView is null until this runs, so it must come

@@ -39,7 +39,7 @@ public class MyPartyActivity extends BaseListActivity implements AdapterView.OnI
     @Override
     public void initListView() {
 
-        titleImageView.setImageResource(R.drawable.act_my_party);
+        titleImage.setImageResource(R.drawable.act_my_party);
         rightView.setVisibility(View.VISIBLE);
 
         adapter = new MyPartyAdapter(new ArrayList<MyParty>(), this);
@@ -90,7 +90,7 @@ public class MyPartyActivity extends BaseListActivity implements AdapterView.OnI
             }catch (RuntimeException exption)
             {
                 exption.printStackTrace();
-                LogUtil.logError(exption.getMessage());
+                LogUtil.e(exption.getMessage());
             }
             adapter.notifyDataSetChanged();
         }

@@ -83,13 +83,13 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
     }
 
     @Override
-    public void initParams() {
+    public void initData() {
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         titleImage.setImageResource(R.drawable.act_person_info_title);
-        titleRightView.setVisibility(View.VISIBLE);
+        rightView.setVisibility(View.VISIBLE);
         motoView.setOnFocusChangeListener(this);
         nickNameView.setOnFocusChangeListener(this);
 

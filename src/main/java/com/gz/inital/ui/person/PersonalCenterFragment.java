@@ -147,7 +147,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         try {
             int versionCode = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),
                     0).versionCode;
-            ApiService.checkVersion(versionCode, new LoadingAjaxCallBack("", getActivity(), false) {
+            ApiService.getLastVersion(versionCode, new LoadingAjaxCallBack("", getActivity(), false) {
                 @Override
                 public void onSuccess(Object t) {
                     super.onSuccess(t);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.gz.inital.R;
-import com.gz.inital.adapter.OnItemViewClickListener;
+import com.gz.inital.adapter.OnItemClickListener;
 import com.gz.inital.adapter.ResignAdapter;
 import com.gz.inital.model.beans.ResignInfo;
 import com.gz.inital.model.http.HttpClientHolder;
@@ -31,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 public class ResignActivity extends BaseListActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        OnItemViewClickListener {
+        OnItemClickListener {
 
     private String itemId;
     private String selectedActivityId;
@@ -43,21 +43,16 @@ public class ResignActivity extends BaseListActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
-    public void setupViews() {
+    public void initListView() {
         titleImage.setImageResource(R.drawable.act_resign_title);
-        titleRightView.setVisibility(View.VISIBLE);
+        rightView.setVisibility(View.VISIBLE);
 
         adapter = new ResignAdapter(new ArrayList<ResignInfo>(), this);
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         listView.setOnItemClickListener(this);
 
-        loadData(true);
+        loadList(true);
     }
 
     @Override
@@ -66,12 +61,12 @@ public class ResignActivity extends BaseListActivity implements View.OnClickList
     }
 
     @Override
-    public void initParams() {
+    public void initData() {
         itemId = getIntent().getStringExtra("itemId");
     }
 
     @Override
-    protected void loadData(boolean isInit) {
+    protected void loadList(boolean isInit) {
         AjaxParams params = new AjaxParams();
         params.put("itemId", itemId);
         params.put("lastNumber", lastNumber);
@@ -108,7 +103,7 @@ public class ResignActivity extends BaseListActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemViewClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         switch (view.getId()) {
             case R.id.tv_resign:
                 ResignInfo resignInfo = (ResignInfo) adapter.getItem(position);

@@ -39,14 +39,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         checkUpdate();
     }
 
     @Override
     protected void initView() {
         titleImage.setImageResource(R.drawable.act_setting_title);
-        titleButton.setVisibility(View.VISIBLE);
+        rightView.setVisibility(View.VISIBLE);
 
         // Walks the whole image cache tree on the calling thread, so the time this takes grows
         // with the number of cached files.
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity {
                 //进入引导页面
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.putExtra("data", true);
-                ActivityUtil.start(this, intent);
+                ActivityUtil.startActivity(this, intent);
                 break;
             case R.id.tv_exit:
                 //退出登录
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity {
     private void openWebPage(String title) {
         Intent intent = new Intent(this, PrincipleActivity.class);
         intent.putExtra("data", title);
-        ActivityUtil.start(this, intent);
+        ActivityUtil.startActivity(this, intent);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
             // The installed versionCode is sent to the server. A lookup failure is caught below,
             // and no request is made then.
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            ApiService.checkVersion(versionCode, new LoadingAjaxCallBack("", this, true) {
+            ApiService.getLastVersion(versionCode, new LoadingAjaxCallBack("", this, true) {
                 @Override
                 public void onSuccess(Object t) {
                     super.onSuccess(t);

@@ -36,7 +36,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         Intent intent = getIntent();
         shareContent = intent.getParcelableExtra("share");
     }
@@ -44,7 +44,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         titleImage.setImageResource(R.drawable.act_share_title);
-        titleButton.setVisibility(View.VISIBLE);
+        rightView.setVisibility(View.VISIBLE);
         h.a = true;
         socialService = com.umeng.socialize.controller.b_2.a("com.umeng.share");
         // ShareManager keeps a single listener, so the screen that registered most recently

@@ -60,8 +60,8 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 	protected String tempImagePath;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The listener is set only when the subclass itself implements ImageCropListener.
 		// processCroppedImage calls it with no check.
 		if (this instanceof ImageCropListener) {
@@ -80,11 +80,10 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.v("back", "back");
-		if (resultCode != q().RESULT_CANCELED) {
-			Crop crop;
+		if (resultCode != getActivity().RESULT_CANCELED) {
 			Uri fileUri;
 			Uri imageUri;
 			Bitmap bitmap = null;
@@ -93,17 +92,15 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 					imageUri = data.getData();
 
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = q().managedQuery(imageUri, proj, null, null, null);
+					Cursor cursor = getActivity().managedQuery(imageUri, proj, null, null, null);
 					if (cursor != null) {
 						cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 					}
-					crop = new Crop(imageUri);
-					crop.withAspect(aspectX, aspectY);
 
 					fileUri = Uri.fromFile(tempImageFile);
 					cropOutputUri = fileUri;
-					crop.output(fileUri).start(q(), this);
+					Crop.of(imageUri, fileUri).withAspect(aspectX, aspectY).start(getActivity(), this);
 					Log.v("IMAGE_REQUEST_CODE", "IMAGE_REQUEST_CODE");
 					break;
 				// The camera wrote its shot to tempImageFile through EXTRA_OUTPUT, so that file is
@@ -112,9 +109,7 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 					if (isSdCardMounted()) {
 						fileUri = Uri.fromFile(tempImageFile);
 						cropOutputUri = fileUri;
-						crop = new Crop(fileUri);
-						crop.withAspect(aspectX, aspectY);
-						crop.output(fileUri).start(q(), this);
+						Crop.of(fileUri, fileUri).withAspect(aspectX, aspectY).start(getActivity(), this);
 					} else {
 						ToastUtils.showToast("sd卡不可用");
 					}
@@ -136,7 +131,7 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 			}
 		}
 
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -204,7 +199,7 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 	private Bitmap loadBitmapFromUri(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = MediaStore.Images.Media.getBitmap(q().getContentResolver(), uri);
+			bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -225,12 +220,12 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 		intent.putExtra("fullScreen", false);
 		intent.putExtra("showActionIcons", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
-		a(intent, CAMERA_REQUEST);
+		startActivityForResult(intent, CAMERA_REQUEST);
 	}
 
 	protected void openGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		a(intent, PICK_IMAGE_REQUEST);
+		startActivityForResult(intent, PICK_IMAGE_REQUEST);
 	}
 }

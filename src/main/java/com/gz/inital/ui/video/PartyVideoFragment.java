@@ -52,7 +52,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 
 	@Override
 	public void setupAdapter() {
-		adapter = new VideoAdapter(new ArrayList<Video>(), q());
+		adapter = new VideoAdapter(new ArrayList<Video>(), getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		adapter.setOnItemClickListener(this);
@@ -89,7 +89,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 					// An empty first page just shows an empty list. The no-more toast is only for
 					// later pages.
 					if (!isFirstPage) {
-						ToastUtils.showToast(b(R.string.common_has_no_more));
+						ToastUtils.showToast(getString(R.string.common_has_no_more));
 					}
 				}
 			} catch (RuntimeException e) {
@@ -112,16 +112,16 @@ public class PartyVideoFragment extends BaseListFragment implements
 		// Stored so the result of the launched screen updates this same row.
 		selectedPosition = position;
 		Video video = (Video) adapter.getItem(position);
-		Intent intent = new Intent(q(), VideoInfoActivity.class);
+		Intent intent = new Intent(getActivity(), VideoInfoActivity.class);
 		intent.putExtra("data", video);
 		intent.putExtra("type", "party");
-		q().startActivityForResult(intent, REQUEST_VIDEO_DETAIL);
+		getActivity().startActivityForResult(intent, REQUEST_VIDEO_DETAIL);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
-		if (resultCode == q().RESULT_OK) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_COMMENT:
 				// Adds the returned count to the row. A missing extra adds 0.
@@ -146,10 +146,10 @@ public class PartyVideoFragment extends BaseListFragment implements
 		Video video = (Video) adapter.getItem(position);
 		switch (view.getId()) {
 		case R.id.tv_comment:
-			Intent intent_comment = new Intent(q(), CommentActivity.class);
+			Intent intent_comment = new Intent(getActivity(), CommentActivity.class);
 			intent_comment.putExtra("id", video.getVideoId());
 			intent_comment.putExtra("type", video.getType());
-			q().startActivityForResult(intent_comment, REQUEST_COMMENT);
+			getActivity().startActivityForResult(intent_comment, REQUEST_COMMENT);
 			break;
 		case R.id.tv_favourite:
 			toggleSupport(video);
@@ -161,19 +161,19 @@ public class PartyVideoFragment extends BaseListFragment implements
 			// A non-empty web URI opens in whatever app handles ACTION_VIEW. Otherwise the video
 			// URI plays in FullScreenActivity, which reads it from "videoUrl".
 			if(TextUtils.isEmpty(video.getWebVideoUri())){
-				intent.setClass(q(), FullScreenActivity.class);
+				intent.setClass(getActivity(), FullScreenActivity.class);
 				intent.putExtra("videoUrl",video.getVideoUri());
 			}else{
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				Uri uri  = Uri.parse(video.getWebVideoUri());
 				intent.setData(uri);
 			}
-			ActivityUtil.startActivity(q(), intent);
+			ActivityUtil.startActivity(getActivity(), intent);
 			break;
 		case R.id.tv_share:
-			intent = new Intent(q(), MyShareActivity.class);
-			intent.putExtra("share", ShareContentFactory.getShareContentFromVideo(video,q()));
-			ActivityUtil.startActivity(q(), intent);
+			intent = new Intent(getActivity(), MyShareActivity.class);
+			intent.putExtra("share", ShareContentFactory.getShareContentFromVideo(video,getActivity()));
+			ActivityUtil.startActivity(getActivity(), intent);
 			break;
 		}
 	}
@@ -181,13 +181,13 @@ public class PartyVideoFragment extends BaseListFragment implements
 	private void toggleSupport(final Video video) {
 		// With no logged-in user, tapping like opens login and no request is sent.
 		if (ProjectApplication.getCurrentUser() == null) {
-			Intent intent = new Intent(q(), LoginActivity.class);
-			ActivityUtil.startActivity(q(), intent);
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			ActivityUtil.startActivity(getActivity(), intent);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("sourceId", video.getVideoId());
 			params.put("sourceType", video.getType());
-			LoadingAjaxCallBack callback = new LoadingAjaxCallBack("", q(),
+			LoadingAjaxCallBack callback = new LoadingAjaxCallBack("", getActivity(),
 					true) {
 				@Override
 				public void onSuccess(Object t) {
@@ -204,7 +204,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 			};
 			// Asks for the opposite of the current state. On success the local flag flips and the
 			// count comes from the server's totalCount.
-			ApiService.supportVideo(!video.isSupported(), params, callback);
+			ApiService.vote(!video.isSupported(), params, callback);
 		}
 	}
 }

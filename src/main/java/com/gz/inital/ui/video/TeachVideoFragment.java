@@ -49,7 +49,7 @@ public class TeachVideoFragment extends BaseListFragment implements
 
 	@Override
 	public void setupAdapter() {
-		adapter = new VideoAdapter(new ArrayList<Video>(), q());
+		adapter = new VideoAdapter(new ArrayList<Video>(), getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		adapter.setOnItemClickListener(this);
@@ -86,7 +86,7 @@ public class TeachVideoFragment extends BaseListFragment implements
 					// An empty first page just shows an empty list. The no-more toast is only for
 					// later pages.
 					if (!isFirstPage) {
-						ToastUtils.showToast(b(R.string.common_has_no_more));
+						ToastUtils.showToast(getString(R.string.common_has_no_more));
 					}
 				}
 			} catch (RuntimeException e) {
@@ -109,16 +109,16 @@ public class TeachVideoFragment extends BaseListFragment implements
 		// Stored so the detail result replaces this same row.
 		selectedPosition = position;
 		Video video = (Video) adapter.getItem(position);
-		Intent intent = new Intent(q(), VideoInfoActivity.class);
+		Intent intent = new Intent(getActivity(), VideoInfoActivity.class);
 		intent.putExtra("data", video);
-		q().startActivityForResult(intent, REQUEST_VIDEO_DETAIL);
+		getActivity().startActivityForResult(intent, REQUEST_VIDEO_DETAIL);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.e(requestCode+"");
-		if (resultCode == q().RESULT_OK) {
+		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_COMMENT:
 				// Adds the returned count to the row. A missing extra adds 0.
@@ -143,10 +143,10 @@ public class TeachVideoFragment extends BaseListFragment implements
 		selectedPosition = position;
 		switch (view.getId()) {
 		case R.id.tv_comment:
-			Intent intent_comment = new Intent(q(), CommentActivity.class);
+			Intent intent_comment = new Intent(getActivity(), CommentActivity.class);
 			intent_comment.putExtra("id", video.getVideoId());
 			intent_comment.putExtra("type", video.getType());
-			q().startActivityForResult(intent_comment, REQUEST_COMMENT);
+			getActivity().startActivityForResult(intent_comment, REQUEST_COMMENT);
 			break;
 		case R.id.tv_favourite:
 			toggleSupport(video);
@@ -158,19 +158,19 @@ public class TeachVideoFragment extends BaseListFragment implements
 			// A non-empty web URI opens in whatever app handles ACTION_VIEW. Otherwise the video
 			// URI plays in FullScreenActivity, which reads it from "videoUrl".
 			if(TextUtils.isEmpty(video.getWebVideoUri())){
-				intent.setClass(q(), FullScreenActivity.class);
+				intent.setClass(getActivity(), FullScreenActivity.class);
 				intent.putExtra("videoUrl",video.getVideoUri());
 			}else{
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				Uri uri  = Uri.parse(video.getWebVideoUri());
 				intent.setData(uri);
 			}
-			ActivityUtil.startActivity(q(), intent);
+			ActivityUtil.startActivity(getActivity(), intent);
 			break;
 		case R.id.tv_share:
-			intent = new Intent(q(), MyShareActivity.class);
-			intent.putExtra("share", ShareContentFactory.getShareContentFromVideo(video,q()));
-			ActivityUtil.startActivity(q(), intent);
+			intent = new Intent(getActivity(), MyShareActivity.class);
+			intent.putExtra("share", ShareContentFactory.getShareContentFromVideo(video,getActivity()));
+			ActivityUtil.startActivity(getActivity(), intent);
 			break;
 		}
 	}
@@ -179,7 +179,7 @@ public class TeachVideoFragment extends BaseListFragment implements
 		AjaxParams params = new AjaxParams();
 		params.put("sourceId", video.getVideoId());
 		params.put("sourceType", video.getType());
-		LoadingAjaxCallBack callback = new LoadingAjaxCallBack("", q(),
+		LoadingAjaxCallBack callback = new LoadingAjaxCallBack("", getActivity(),
 				true) {
 			@Override
 			public void onSuccess(Object t) {
@@ -196,6 +196,6 @@ public class TeachVideoFragment extends BaseListFragment implements
 		};
 		// Asks for the opposite of the current state. On success the local flag flips and the
 		// count comes from the server's totalCount.
-		ApiService.supportVideo(!video.isSupported(), params, callback);
+		ApiService.vote(!video.isSupported(), params, callback);
 	}
 }

@@ -73,7 +73,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void readIntent() {
+	protected void initData() {
 		type = getIntent().getStringExtra("type");
 		// Every later method dereferences video, so the launching intent must carry it under
 		// "data".
@@ -84,11 +84,11 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 	protected void initView() {
 		// Any value other than "party", including a missing extra, gets the teach title.
 		if ("party".equals(type)) {
-			titleImageView.setImageResource(R.drawable.frg_video_party_title);
+			titleImage.setImageResource(R.drawable.frg_video_party_title);
 		} else {
-			titleImageView.setImageResource(R.drawable.frg_video_teach_title);
+			titleImage.setImageResource(R.drawable.frg_video_teach_title);
 		}
-		titleRightView.setVisibility(View.VISIBLE);
+		rightView.setVisibility(View.VISIBLE);
 		headerView = LayoutInflater.from(this).inflate(
 				R.layout.act_video_info_header, null);
 		// Header and footer are added before setAdapter; older Android versions reject
@@ -220,7 +220,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 		};
 		// The request direction follows the current state: support if not yet supported, otherwise
 		// cancel.
-		ApiService.setSupport(!video.isSupported(), params, callBack);
+		ApiService.vote(!video.isSupported(), params, callBack);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("sourceId", video.getVideoId());
 		params.put("sourceType", video.getType());
 		params.put("content", commentInput.getText().toString());
-		ApiService.addComment(params, new LoadingAjaxCallBack("", this, true) {
+		ApiService.submitComment(params, new LoadingAjaxCallBack("", this, true) {
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);

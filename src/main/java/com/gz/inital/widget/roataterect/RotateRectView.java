@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 
-import com.gz.inital.util.DensityUtils;
+import com.gz.inital.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class RotateRectView extends View {
     // 画圆的半径
     private double R;
     // 中间隔着的距离
-    private double margin = DensityUtils.dpToPx(2.0F);
+    private double margin = ScreenUtil.dpToPx(2.0F);
 
     public RotateRectView(Context context) {
         super(context);
@@ -63,7 +63,7 @@ public class RotateRectView extends View {
         WID = w;
         HEI = h;
         // a边长
-        double a = DensityUtils.dpToPx(7.0F);
+        double a = ScreenUtil.dpToPx(7.0F);
         // 对角线长
         double b = Math.sqrt(2 * a * a);
         // b is the square's diagonal, a·√2. RectCoordinate needs it to place the far corner while

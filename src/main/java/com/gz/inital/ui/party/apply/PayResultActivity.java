@@ -169,7 +169,7 @@ public class PayResultActivity extends BaseActivity
             public void run()
             {
                 super.run();
-                Bitmap bitmap = BitmapUtils.createQrCodeBitmap(code, qrCodeImage.getWidth(), qrCodeImage.getHeight());
+                Bitmap bitmap = BitmapUtils.createQrCode(code, qrCodeImage.getWidth(), qrCodeImage.getHeight());
                 Message msg = Message.obtain();
                 msg.obj = bitmap;
                 qrHandler.sendMessage(msg);

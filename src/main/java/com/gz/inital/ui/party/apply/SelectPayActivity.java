@@ -26,7 +26,6 @@ import com.gz.inital.model.http.LoadingAjaxCallBack;
 import com.gz.inital.model.http.ResponseParser;
 import com.gz.inital.pay.OrderInfo;
 import com.gz.inital.pay.PayResult;
-import com.gz.inital.ui.party.PartyInfoActivity;
 import com.gz.inital.ui.template.BaseActivity;
 import com.gz.inital.util.ActivityUtil;
 import com.gz.inital.util.DateUtils;
@@ -213,7 +212,7 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         AjaxParams params = new AjaxParams();
-        params.put("activityId", PartyInfoActivity.currentParty.getActivityId());
+        params.put("activityId", activityId);
         HttpClientHolder.getClient().post("http://api.eventapp.example/app/activityRegister/clientPayCompleted",
                 params, new LoadingAjaxCallBack("", SelectPayActivity.this, true)
                 {

@@ -96,8 +96,8 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     protected void initView() {
         ApplyManager.getInstance().addActivity(this);
-        titleImageView.setImageResource(R.drawable.act_apply_title);
-        backView.setVisibility(View.VISIBLE);
+        titleImage.setImageResource(R.drawable.act_apply_title);
+        leftView.setVisibility(View.VISIBLE);
 
         // 初始化 T恤颜色 / 尺码选择
         Party.Config config = PartyInfoActivity.currentParty.getRegisterConfig();
