@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +43,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The API on http://127.0.0.1:80 and https://127.0.0.1:443 (the app's API hosts resolve there),
+ * The API on ports 80 (http) and 443 (https) of the address the app's API hosts resolve to (127.0.0.1 by stubs/server/hosts),
  * routed by path; both ports share one state. Replies are {"data": ...} or
  * {"error": {"type", "code", "message", "detail"}}, always with HTTP 200 so that the app reads the error.
  * <p>
@@ -68,7 +69,7 @@ public final class BackendServer {
             BackendServer server = new BackendServer(JsonParser.parseString(new String(
                     Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject());
             ExecutorService executor = Executors.newCachedThreadPool();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), 80), 0);
             http.createContext("/", ex -> server.handle(ex, "http"));
             http.setExecutor(executor);
 
@@ -81,7 +82,7 @@ public final class BackendServer {
             kmf.init(keyStore, password);
             SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(context));
             https.createContext("/", ex -> server.handle(ex, "https"));
             https.setExecutor(executor);
