@@ -2,6 +2,7 @@ package com.gz.inital;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class Start {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         String line = view.getClass().getSimpleName();
         if (view.getId() > 0) {
             try {
@@ -40,7 +41,8 @@ public class Start {
             }
         }
         if (view instanceof TextView) line += " \"" + ((TextView) view).getText() + "\"";
-        if (view.getId() > 0 || view instanceof TextView) System.out.println(indent + line);
+        if (view.isSelected()) line += " (selected)";
+        System.out.println(indent + line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
