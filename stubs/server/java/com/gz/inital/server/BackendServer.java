@@ -55,7 +55,8 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Party status per user: ActivityEnd after the activity date, else the user's registration
  * (Paid, Used, Paying while its hold lasts), else RegistrationEnd outside the sign-up dates, else WaitingForPay.
- * Lists page with lastNumber: the index the next page starts at ("" for the first page).
+ * Lists page with lastNumber: the index the next page starts at ("" for the first page); comment pages hold
+ * commentPageSize, more than the five a detail screen shows of the first page.
  */
 public final class BackendServer {
     private static boolean started;
@@ -313,7 +314,7 @@ public final class BackendServer {
         routes.put("/app/comment/list", r -> {
             List<JsonObject> list = new ArrayList<>(comments.getOrDefault(r.need("sourceId"), new ArrayList<>()));
             java.util.Collections.reverse(list);
-            return page(r, map(list, this::commentView));
+            return page(r, map(list, this::commentView), seed.get("commentPageSize").getAsInt());
         });
         routes.put("/app/comment/submit", r -> {
             JsonObject user = r.user();
@@ -852,6 +853,10 @@ public final class BackendServer {
 
     /** One page of a list: {records, lastNumber}, lastNumber being where the next page starts. */
     private JsonObject page(Req r, List<JsonObject> all) throws Fail {
+        return page(r, all, pageSize);
+    }
+
+    private JsonObject page(Req r, List<JsonObject> all, int pageSize) throws Fail {
         String last = r.get("lastNumber");
         int start = last.isEmpty() ? 0 : parseInt(last);
         if (start < 0) {

@@ -324,6 +324,7 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 			int flags = builder.getSpanFlags(span);
 			ClickableLinkSpan noUnderlineSpan = new ClickableLinkSpan(
 					span.getURL());
+			builder.removeSpan(span);
 			builder.setSpan(noUnderlineSpan, start, end, flags);
 		}
 
