@@ -252,6 +252,12 @@ public final class BackendServer {
         for (JsonElement e : seed.getAsJsonArray("videos")) {
             videos.add(withDates(e.getAsJsonObject()));
         }
+        // The images the seed names are served like uploaded blobs: each a plain solid picture.
+        Matcher image = Pattern.compile("/app/blob/([\\w-]+\\.jpg)").matcher(seed.toString());
+        while (image.find()) {
+            blobs.put(image.group(1), solidJpeg());
+            blobTypes.put(image.group(1), "image/jpeg");
+        }
         for (JsonElement e : seed.getAsJsonArray("coupons")) {
             coupons.put(s(e.getAsJsonObject(), "code"), withDates(e.getAsJsonObject()));
         }
@@ -566,6 +572,22 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static byte[] solidJpeg() {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 90; y++) {
+                picture.setRGB(x, y, 0x8b5a2b);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static JsonObject error(Fail f) {
