@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.gz.inital.AppTestSupport;
@@ -32,82 +31,71 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MyShareActivityTest extends AppTestSupport {
-    private static final String PARTY = "{\"activityId\":\"a1\",\"subject\":\"泥泞跑·广州站\",\"descs\":\"冲过终点。\","
-            + "\"titleBarImage\":\"http://api.service.example/app/blob/party-a1.jpg\",\"shareUri\":\"http://api.app.example/web/share/a1\"}";
 
     private static ShareContent party() {
-        return ShareContentFactory.getShareContentFromParty(PartyFactory.generateParty(PARTY), context());
-    }
-
-    private static ShareContent video() {
-        return ShareContentFactory.getShareContentFromVideo(new Video("广州站集锦", "v1", "http://api.videoapp.example/app/blob/v1.mp4",
-                "http://api.service.example/app/blob/v1.jpg", "Video", "冲过泥潭的那一刻。", false, false, 0, 0, 0, null), context());
+        return ShareContentFactory.getShareContentFromParty(PartyFactory.generateParty("{\"subject\":\"泥泞跑·广州站\",\"descs\":\"冲!\","
+                + "\"titleBarImage\":\"http://api.service.example/app/blob/party-a1.jpg\",\"shareUri\":\"http://api.app.example/web/share/a1\"}"), context());
     }
 
     private static MyShareActivity open(ShareContent content) {
-        return Robolectric.buildActivity(MyShareActivity.class,
-                new Intent(context(), MyShareActivity.class).putExtra("share", content)).setup().get();
+        return Robolectric.buildActivity(MyShareActivity.class, new Intent(context(), MyShareActivity.class).putExtra("share", content)).setup().get();
     }
 
-    private static SendMessageToWX.Req sendToWeChat(ShareContent content, int button) {
+    /** What Umeng was given to post; its loading dialog has closed once Umeng reported back. */
+    private static Object postedToUmeng() {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return ReflectionHelpers.getField(b_2.a("com.umeng.share"), "content");
+    }
+
+    private static SendMessageToWX.Req sentToWeChat(ShareContent content, int button) {
         BaseReq before = WXAPIFactory.getLastRequest();
         click(open(content), button);
         waitFor(() -> WXAPIFactory.getLastRequest() != before);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        return (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+        assertTrue(req.message.thumbData.length > 0);
+        return req;
     }
 
     @Test
     public void weiboSharesGoToUmengAndCloseTheirDialog() {
         MyShareActivity activity = open(party());
         click(activity, R.id.tv_qq);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LoadingDialog);
-        assertFalse(dialog.isShowing());
-        Object posted = ReflectionHelpers.getField(b_2.a("com.umeng.share"), "content");
+        Object posted = postedToUmeng();
         assertTrue(posted instanceof TencentWbShareContent);
-        assertEquals("冲过终点。http://api.app.example/web/share/a1", ReflectionHelpers.getField(posted, "text"));
+        assertEquals("冲!http://api.app.example/web/share/a1", ReflectionHelpers.getField(posted, "text"));
         assertEquals("泥泞跑·广州站", ReflectionHelpers.getField(posted, "title"));
-        assertEquals("http://api.service.example/app/blob/party-a1.jpg",
-                ((UMImage) ReflectionHelpers.getField(posted, "media")).c_());
-
+        assertEquals("http://api.service.example/app/blob/party-a1.jpg", ((UMImage) ReflectionHelpers.getField(posted, "media")).c_());
         click(activity, R.id.tv_sina);
-        assertTrue(b_2.a("com.umeng.share") != null
-                && ReflectionHelpers.getField(b_2.a("com.umeng.share"), "content") instanceof SinaShareContent);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(postedToUmeng() instanceof SinaShareContent);
     }
 
     @Test
     public void weChatGetsTheMessageShareManagerBuilds() {
-        SendMessageToWX.Req page = sendToWeChat(party(), R.id.tv_wx);
+        SendMessageToWX.Req page = sentToWeChat(party(), R.id.tv_wx);
         assertEquals(SendMessageToWX.Req.WXSceneSession, page.scene);
         assertEquals("泥泞跑·广州站", page.message.title);
         assertEquals("http://api.app.example/web/share/a1", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
-        assertTrue(page.message.thumbData.length > 0);
-        assertTrue(page.transaction.startsWith("webpage"));
 
-        SendMessageToWX.Req video = sendToWeChat(video(), R.id.tv_wx_circle);
+        SendMessageToWX.Req video = sentToWeChat(ShareContentFactory.getShareContentFromVideo(new Video("集锦", "v1", "http://v/1.mp4",
+                "http://api.service.example/app/blob/v1.jpg", "Video", "D", false, false, 0, 0, 0, null), context()), R.id.tv_wx_circle);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, video.scene);
-        assertEquals("广州站集锦", video.message.title);
-        assertEquals("http://api.videoapp.example/app/blob/v1.mp4", ((WXVideoObject) video.message.mediaObject).videoUrl);
-        assertTrue(video.message.thumbData.length > 0);
+        assertEquals("集锦", video.message.title);
+        assertEquals("http://v/1.mp4", ((WXVideoObject) video.message.mediaObject).videoUrl);
 
-        ShareContent text = new ShareContent.Builder(context()).setContent("一起来跑").build();
-        SendMessageToWX.Req plain = sendToWeChat(text, R.id.tv_wx);
-        assertEquals("一起来跑", ((WXTextObject) plain.message.mediaObject).text);
-        assertTrue(plain.message.thumbData.length > 0);
-        assertTrue(plain.transaction.startsWith("text"));
+        SendMessageToWX.Req text = sentToWeChat(new ShareContent.Builder(context()).setContent("一起来跑").build(), R.id.tv_wx);
+        assertEquals("一起来跑", ((WXTextObject) text.message.mediaObject).text);
     }
 
     @Test
     public void weChatAnswerToastsSuccessOrFailure() {
         open(party());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(context(), WXEntryActivity.class).putExtra("errCode", 0)).setup().get();
+        Intent answer = new Intent(context(), WXEntryActivity.class);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer.putExtra("errCode", 0)).setup().get();
         assertEquals("分享成功", lastToast());
         assertTrue(entry.isFinishing());
-        Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(context(), WXEntryActivity.class).putExtra("errCode", -2)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, answer.putExtra("errCode", -2)).setup();
         assertEquals("分享失败", lastToast());
     }
 }

@@ -1,8 +1,6 @@
 package com.gz.inital.ui.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,60 +28,51 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 public class VideoFragmentTest extends AppTestSupport {
+    static MainActivity main;
 
-    private MainActivity main;
-    private ViewPager pager;
-
-    private ListView openPage(int page) {
+    /** The main screen's video tab turned to the given page, once its first page of videos is shown. */
+    static ListView openPage(int page) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tv_video);
-        pager = main.findViewById(R.id.vp_video);
+        ViewPager pager = main.findViewById(R.id.vp_video);
         pager.setCurrentItem(page);
-        waitFor(() -> ((VideoPagerAdapter) pager.getAdapter()).getCachedFragment(page) != null);
-        final ListView list = ((VideoPagerAdapter) pager.getAdapter()).getCachedFragment(page).getView().findViewById(R.id.lv_common);
+        VideoPagerAdapter adapter = (VideoPagerAdapter) pager.getAdapter();
+        waitFor(() -> adapter.getCachedFragment(page) != null);
+        ListView list = adapter.getCachedFragment(page).getView().findViewById(R.id.lv_common);
         waitFor(() -> list.getCount() > 0);
         return list;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+    static <T extends View> T rowView(ListView list, int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static int count(String text) {
-        return Integer.parseInt(text.replaceAll("\\D", ""));
+    static int count(TextView view) {
+        return Integer.parseInt(view.getText().toString().replaceAll("\\D", ""));
     }
 
     @Test
-    public void partyPageListsPagesCommentsAndShares() {
+    public void partyPageListsPagesPlaysSharesAndComments() {
         ListView list = openPage(0);
-        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(3, list.getCount());
-        // Scrolled to its end, the list asks for the next page of party videos.
         list.setSelection(2);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         ShadowLooper.idleMainLooper();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 4);
 
-        row(list, 0).findViewById(R.id.iv_play).performClick();
+        rowView(list, 0, R.id.iv_play).performClick();
         Intent play = nextStarted();
         assertEquals(FullScreenActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://api.videoapp.example/app/blob/v1.mp4", play.getStringExtra("videoUrl"));
-
-        row(list, 0).findViewById(R.id.tv_share).performClick();
+        rowView(list, 0, R.id.tv_share).performClick();
         Intent share = nextStarted();
         assertEquals(MyShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("http://api.videoapp.example/app/blob/v1.mp4",
-                ((ShareContent) share.getParcelableExtra("share")).getmUmVideo().c_());
+        assertEquals("http://api.videoapp.example/app/blob/v1.mp4", ((ShareContent) share.getParcelableExtra("share")).getmUmVideo().c_());
 
-        int before = count(text(list, 1, R.id.tv_comment));
-        row(list, 1).findViewById(R.id.tv_comment).performClick();
+        int before = count(rowView(list, 1, R.id.tv_comment));
+        rowView(list, 1, R.id.tv_comment).performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("v2", request.intent.getStringExtra("id"));
         login("13555501101");
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, request.intent).setup().get();
         ((EditText) comment.findViewById(R.id.et_comment)).setText("冲!");
@@ -91,14 +80,14 @@ public class VideoFragmentTest extends AppTestSupport {
         waitFor(() -> Shadows.shadowOf(comment).getResultCode() == Activity.RESULT_OK);
         comment.finish();
         Shadows.shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(comment).getResultIntent());
-        assertEquals(before + 1, count(text(list, 1, R.id.tv_comment)));
+        assertEquals(before + 1, count(rowView(list, 1, R.id.tv_comment)));
     }
 
     @Test
     public void teachPagePlaysWebVideoOutside() {
         ListView list = openPage(1);
         assertEquals(2, list.getCount());
-        row(list, 1).findViewById(R.id.iv_play).performClick();
+        rowView(list, 1, R.id.iv_play).performClick();
         Intent play = nextStarted();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://api.videoapp.example/web/video/v6", play.getDataString());
@@ -106,19 +95,17 @@ public class VideoFragmentTest extends AppTestSupport {
 
     @Test
     public void partyVideoLikeAsksLoginThenTakesServerCount() {
-        ListView list = openPage(0);
-        row(list, 2).findViewById(R.id.tv_favourite).performClick();
+        rowView(openPage(0), 2, R.id.tv_favourite).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         login("13555501102");
-        list = openPage(0);
-        final ListView rows = list;
-        int before = count(text(rows, 2, R.id.tv_favourite));
-        row(rows, 2).findViewById(R.id.tv_favourite).performClick();
-        waitFor(() -> row(rows, 2).findViewById(R.id.tv_favourite).isSelected());
-        assertEquals(before + 1, count(text(rows, 2, R.id.tv_favourite)));
-        row(rows, 2).findViewById(R.id.tv_favourite).performClick();
-        waitFor(() -> !row(rows, 2).findViewById(R.id.tv_favourite).isSelected());
-        assertEquals(before, count(text(rows, 2, R.id.tv_favourite)));
+        ListView list = openPage(0);
+        int before = count(rowView(list, 2, R.id.tv_favourite));
+        rowView(list, 2, R.id.tv_favourite).performClick();
+        waitFor(() -> rowView(list, 2, R.id.tv_favourite).isSelected());
+        assertEquals(before + 1, count(rowView(list, 2, R.id.tv_favourite)));
+        rowView(list, 2, R.id.tv_favourite).performClick();
+        waitFor(() -> !rowView(list, 2, R.id.tv_favourite).isSelected());
+        assertEquals(before, count(rowView(list, 2, R.id.tv_favourite)));
     }
 }

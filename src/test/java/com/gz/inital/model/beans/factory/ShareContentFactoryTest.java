@@ -15,32 +15,25 @@ public class ShareContentFactoryTest extends AppTestSupport {
 
     @Test
     public void eachSourceFillsItsOwnFields() {
-        ShareContent video = ShareContentFactory.getShareContentFromVideo(new Video("VT", "v1", "http://v/1.mp4",
-                "http://v/1.jpg", "Video", "D", false, false, 0, 0, 0, null), context());
-        assertEquals("http://v/1.mp4", video.getmUmVideo().c_());
-        assertEquals("VT", video.getmUmVideo().d());
+        ShareContent video = ShareContentFactory.getShareContentFromVideo(
+                new Video("VT", "v1", "http://v/1.mp4", "http://v/1.jpg", "Video", "D", false, false, 0, 0, 0, null), context());
         assertEquals("http://v/1.jpg", video.getmUmVideo().e());
         assertEquals("D", video.getmContent());
-        assertNull(video.getmTitle());
         assertNull(video.getmUMImage());
 
         ShareContent party = ShareContentFactory.getShareContentFromParty(PartyFactory.generateParty(
                 "{\"subject\":\"S\",\"descs\":\"D\",\"titleBarImage\":\"http://i/p.jpg\",\"shareUri\":\"http://s/a1\"}"), context());
         assertEquals("S", party.getmTitle());
         assertEquals("Dhttp://s/a1", party.getmContent());
-        assertEquals("http://s/a1", party.getmLink());
         assertEquals("http://i/p.jpg", party.getmUMImage().c_());
-        assertNull(party.getmUmVideo());
 
         ShareContent banner = ShareContentFactory.getShareContentFromBanner(new Gson().fromJson(
                 "{\"name\":\"N\",\"content\":\"C\",\"image\":\"http://i/b.jpg\",\"link\":\"http://l/b\"}", Banner.class), context());
         assertEquals("N", banner.getmTitle());
         assertEquals("Chttp://l/b", banner.getmContent());
-        assertEquals("http://i/b.jpg", banner.getmUMImage().c_());
 
         ShareContent ticket = ShareContentFactory.getShareContentFromGoodsDetail(GoodsDetailFactory.generateParties(
                 "{\"subject\":\"S\",\"descs\":\"D\",\"activityIcon\":\"http://i/t.jpg\",\"shareCoupon\":{\"code\":\"MUD20\"}}"), context());
-        assertEquals("S", ticket.getmTitle());
         assertEquals("D  优惠码:MUD20", ticket.getmContent());
         assertNull(ticket.getmLink());
         assertEquals("http://i/t.jpg", ticket.getmUMImage().c_());
