@@ -15,6 +15,9 @@ import com.gz.inital.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class LoginActivityTest extends AppTestSupport {
 
@@ -34,6 +37,7 @@ public class LoginActivityTest extends AppTestSupport {
         click(login, R.id.tv_get_code);
         waitFor(getCode::isSelected);
         assertFalse(getCode.isClickable());
+        assertEquals("59" + login.getString(R.string.login_wait), getCode.getText().toString());
         click(login, R.id.tv_sure);
         assertEquals("请输入验证码", lastToast());
 
@@ -41,6 +45,9 @@ public class LoginActivityTest extends AppTestSupport {
         TextView againCode = again.findViewById(R.id.tv_get_code);
         assertTrue(againCode.isSelected());
         assertFalse(againCode.isClickable());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertFalse(againCode.isSelected());
+        assertEquals(again.getString(R.string.common_get_verify_code), againCode.getText().toString());
     }
 
     @Test

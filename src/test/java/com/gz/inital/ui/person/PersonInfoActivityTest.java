@@ -15,7 +15,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.gz.inital.model.beans.User;
 import com.gz.inital.model.http.ImageLoaderHelper;
 import com.gz.inital.widget.WheelDialog;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Locale;
@@ -50,12 +47,8 @@ public class PersonInfoActivityTest extends AppTestSupport {
     @Test
     public void locatesPicksCityUploadsAvatarAndSaves() throws Exception {
         login("13555509003");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(23.13);
-        fix.setLongitude(113.26);
-        fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         Address address = new Address(Locale.CHINA);
         address.setLocality("佛山");
 
@@ -95,7 +88,9 @@ public class PersonInfoActivityTest extends AppTestSupport {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(output.getPath()), 900, 600);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         waitFor(() -> camera.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 
@@ -115,11 +110,5 @@ public class PersonInfoActivityTest extends AppTestSupport {
         assertEquals("泥里打滚", ((TextView) reopened.findViewById(R.id.et_moto)).getText().toString());
         assertEquals("广州", ((TextView) reopened.findViewById(R.id.tv_area)).getText().toString());
         assertTrue(reopened.findViewById(R.id.tv_gender_female).isSelected());
-    }
-
-    static void writeImage(File file, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }
