@@ -14,6 +14,7 @@ import com.gz.inital.server.BackendServer;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,21 +49,49 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Logs in with the app's own HTTP client, as LoginActivity does, and keeps the user as the app does. */
-    public static void login(String mobile) {
+    /** One request with the app's HTTP client (its session cookie); the parsed reply. */
+    public static JSONObject call(boolean post, String path, String... pairs) {
         AjaxParams params = new AjaxParams();
-        params.put("mobile", mobile);
-        params.put("verificationCode", "1234");
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
         final String[] reply = new String[1];
-        HttpClientHolder.getClient().post("http://api.appserver.example/app/user/login", params, new AjaxCallBack<Object>() {
+        AjaxCallBack<Object> callBack = new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 reply[0] = o.toString();
             }
-        });
+        };
+        String url = "http://api.service.example" + path;
+        if (post) {
+            HttpClientHolder.getClient().post(url, params, callBack);
+        } else {
+            HttpClientHolder.getClient().get(url, params, callBack);
+        }
         waitFor(() -> reply[0] != null);
-        ProjectApplication.setCurrentUser(UserFactory.getUser(
-                ResponseParser.parse(reply[0]).optJSONObject("data").optString("user")));
+        return ResponseParser.parse(reply[0]);
+    }
+
+    /** Logs in as LoginActivity does and keeps the user as the app does. */
+    public static void login(String mobile) {
+        JSONObject reply = call(true, "/app/user/login", "mobile", mobile, "verificationCode", "1234");
+        ProjectApplication.setCurrentUser(UserFactory.getUser(reply.optJSONObject("data").optString("user")));
+    }
+
+    /** Joins and submits the sign-up form (the registration is Paying then), as the sign-up screens do. */
+    public static void register(String activityId) {
+        call(false, "/app/activityRegister/get", "activityId", activityId);
+        call(true, "/app/activityRegister/update", "activityId", activityId, "name", "测试", "emergencyContact", "联系人",
+                "emergencyContactPhone", "13555501099", "tshirtSize", "M", "tshirtColor", "红色");
+    }
+
+    /** Signs up and pays (the payment provider's notice), as the pay screen does; the ticket's itemId. */
+    public static String buyTicket(String activityId) {
+        register(activityId);
+        String tradeNo = call(true, "/app/activityRegister/pay/init", "activityId", activityId, "payType", "Alipay")
+                .optJSONObject("data").optString("payNo");
+        call(true, "/app/activityRegister/pay/notify", "out_trade_no", tradeNo, "trade_status", "TRADE_SUCCESS");
+        return call(false, "/app/activityRegister/get", "activityId", activityId).optJSONObject("data").optString("itemId");
     }
 
     /** The activity that the given one started last, or null. */

@@ -17,34 +17,14 @@ import android.widget.TextView;
 
 import com.gz.inital.AppTestSupport;
 import com.gz.inital.R;
-import com.gz.inital.model.http.HttpClientHolder;
 import com.gz.inital.ui.person.LoginActivity;
 import com.gz.inital.ui.video.FullScreenActivity;
 
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.TimeZone;
-
 public class PartyInfoActivityTest extends AppTestSupport {
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    /** The server's dates are China time, as the app's users' phones are. */
-    @Before
-    public void chinaTime() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-    }
-
-    @After
-    public void restoreTime() {
-        TimeZone.setDefault(zone);
-    }
 
     /** Opens the detail as the party list's tap does and waits until the party and its comments are shown. */
     public static PartyInfoActivity open(String id) {
@@ -112,26 +92,10 @@ public class PartyInfoActivityTest extends AppTestSupport {
     public void joinButtonFollowsPayStatus() {
         assertJoin(open("a3"), R.drawable.act_party_info_registion_end, R.drawable.common_bottom_gray, false);
         assertJoin(open("a5"), R.drawable.act_party_info_party_end, R.drawable.common_bottom_gray, false);
-        login("13800000001");
-        assertJoin(open("a1"), R.drawable.act_party_scan_ticket_selector, R.drawable.common_botton_red, true);
         login("13555507002");
-        // joining opens the sign-up form; submitting it (as SubmitActivity does) holds a ticket while paying
-        click(open("a2"), R.id.btn_join);
-        waitFor(() -> nextStarted() != null);
-        AjaxParams params = new AjaxParams();
-        for (String key : new String[] {"name", "emergencyContact", "emergencyContactPhone", "tshirtSize", "tshirtColor"}) {
-            params.put(key, key.equals("emergencyContactPhone") ? "13555507009" : "M");
-        }
-        params.put("activityId", "a2");
-        final boolean[] done = new boolean[1];
-        HttpClientHolder.getClient().post("http://api.eventapp.example/app/activityRegister/update", params,
-                new AjaxCallBack<Object>() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        done[0] = true;
-                    }
-                });
-        waitFor(() -> done[0]);
+        buyTicket("a1");
+        assertJoin(open("a1"), R.drawable.act_party_scan_ticket_selector, R.drawable.common_botton_red, true);
+        register("a2");
         assertJoin(open("a2"), R.drawable.act_party_info_pay, R.drawable.common_botton_red, true);
     }
 

@@ -29,8 +29,8 @@ public class MyCaptureActivityTest extends AppTestSupport {
     @Test
     public void adminChecksInByQrAndCodeAndSeesErrors() {
         login("13555501002");
-        String itemId = ServerCalls.buyTicket("a2");
-        JSONObject ticket = ServerCalls.call(false, "/app/activity/myItem/get", "itemId", itemId).optJSONObject("data");
+        String itemId = buyTicket("a2");
+        JSONObject ticket = call(false, "/app/activity/myItem/get", "itemId", itemId).optJSONObject("data");
         login("13900000000");
 
         MyCaptureActivity capture = Robolectric.buildActivity(MyCaptureActivity.class).setup().get();

@@ -21,9 +21,9 @@ public class MyPartyActivityTest extends AppTestSupport {
     @Test
     public void rowsShowStatusAndTapsOpenByStatus() {
         login("13555501001");
-        String itemId = ServerCalls.buyTicket("a1");
-        ServerCalls.register("a2");
-        ServerCalls.call(true, "/app/like/up", "sourceId", "a4");
+        String itemId = buyTicket("a1");
+        register("a2");
+        call(true, "/app/like/up", "sourceId", "a4");
 
         MyPartyActivity activity = Robolectric.buildActivity(MyPartyActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_common);

@@ -34,7 +34,7 @@ public class ResignActivityTest extends AppTestSupport {
     @Test
     public void rowButtonAndPartyDetailBothMoveTheTicket() {
         login("13800000001");
-        JSONArray items = ServerCalls.call(false, "/app/activity/myItem/list", "lastNumber", "")
+        JSONArray items = call(false, "/app/activity/myItem/list", "lastNumber", "")
                 .optJSONObject("data").optJSONArray("records");
         String itemId = null;
         for (int i = 0; i < items.length(); i++) {
