@@ -1,7 +1,6 @@
 package com.gz.inital.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.gz.inital.ui.share.ShareManager;
@@ -19,13 +18,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ShareManager.getInstance().handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        ShareManager.getInstance().handleIntent(intent, this);
     }
 
     @Override

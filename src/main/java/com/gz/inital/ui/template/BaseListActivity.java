@@ -1,13 +1,9 @@
 package com.gz.inital.ui.template;
 
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.gz.inital.R;
 import com.gz.inital.adapter.BaseListAdapter;
-import com.gz.inital.model.http.HttpClientHolder;
-import com.gz.inital.model.http.LoadingAjaxCallBack;
-import com.gz.inital.model.http.ResponseParser;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -23,7 +19,22 @@ public abstract class BaseListActivity extends BaseActivity {
     protected ListView listView;
     protected BaseListAdapter adapter;
     protected String lastNumber = "";
-    private boolean loading;
+    private final ListPager pager = new ListPager() {
+        @Override
+        void loadNext() {
+            loadList(false);
+        }
+
+        @Override
+        void onLoaded(JSONObject json) {
+            onDataLoaded(json);
+        }
+
+        @Override
+        void onFailed(Throwable t, int errorNo, String strMsg) {
+            onLoadFailed(t, errorNo, strMsg);
+        }
+    };
 
     public BaseListActivity(int layoutId) {
         super(layoutId);
@@ -36,19 +47,7 @@ public abstract class BaseListActivity extends BaseActivity {
     @Override
     protected void initView() {
         listView = (ListView) findViewById(R.id.lv_common);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView list, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && !loading
-                        && list.getLastVisiblePosition() == list.getCount() - 1) {
-                    loadList(false);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        listView.setOnScrollListener(pager);
         initListView();
         initListeners();
     }
@@ -68,21 +67,6 @@ public abstract class BaseListActivity extends BaseActivity {
     protected abstract void onLoadFailed(Throwable t, int errorNo, String strMsg);
 
     protected void requestList(AjaxParams params, String url, boolean showLoading) {
-        loading = true;
-        HttpClientHolder.getClient().get(url, params, new LoadingAjaxCallBack("", this, showLoading) {
-            @Override
-            public void onSuccess(Object t) {
-                super.onSuccess(t);
-                loading = false;
-                onDataLoaded(ResponseParser.parse(t.toString()));
-            }
-
-            @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg) {
-                super.onFailure(t, errorNo, strMsg);
-                loading = false;
-                onLoadFailed(t, errorNo, strMsg);
-            }
-        });
+        pager.request(this, params, url, showLoading);
     }
 }

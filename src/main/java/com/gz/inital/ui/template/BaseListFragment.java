@@ -4,14 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.gz.inital.R;
 import com.gz.inital.adapter.BaseListAdapter;
-import com.gz.inital.model.http.HttpClientHolder;
-import com.gz.inital.model.http.LoadingAjaxCallBack;
-import com.gz.inital.model.http.ResponseParser;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -26,7 +22,22 @@ public abstract class BaseListFragment extends BaseFragment {
     protected ListView listView;
     protected BaseListAdapter adapter;
     protected String lastNumber = "";
-    private boolean loading;
+    private final ListPager pager = new ListPager() {
+        @Override
+        void loadNext() {
+            loadData();
+        }
+
+        @Override
+        void onLoaded(JSONObject json) {
+            onDataLoaded(json);
+        }
+
+        @Override
+        void onFailed(Throwable t, int errorNo, String strMsg) {
+            onLoadFailed(t, errorNo, strMsg);
+        }
+    };
 
     public BaseListFragment(int layoutId) {
         super(layoutId);
@@ -40,19 +51,7 @@ public abstract class BaseListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.lv_common);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView list, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && !loading
-                        && list.getLastVisiblePosition() == list.getCount() - 1) {
-                    loadData();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        listView.setOnScrollListener(pager);
         // A new view starts with a new, empty adapter, so the list starts again from the first page.
         lastNumber = "";
         setupAdapter();
@@ -68,21 +67,6 @@ public abstract class BaseListFragment extends BaseFragment {
     protected abstract void onLoadFailed(Throwable t, int errorNo, String strMsg);
 
     protected void requestData(AjaxParams params, String url, boolean showLoading) {
-        loading = true;
-        HttpClientHolder.getClient().get(url, params, new LoadingAjaxCallBack("", getActivity(), showLoading) {
-            @Override
-            public void onSuccess(Object t) {
-                super.onSuccess(t);
-                loading = false;
-                onDataLoaded(ResponseParser.parse(t.toString()));
-            }
-
-            @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg) {
-                super.onFailure(t, errorNo, strMsg);
-                loading = false;
-                onLoadFailed(t, errorNo, strMsg);
-            }
-        });
+        pager.request(getActivity(), params, url, showLoading);
     }
 }

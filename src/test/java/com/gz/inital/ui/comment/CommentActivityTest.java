@@ -39,7 +39,7 @@ public class CommentActivityTest extends AppTestSupport {
     }
 
     private static boolean loading(CommentActivity comments) {
-        return ReflectionHelpers.<Boolean>getField(comments, "loading");
+        return ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(comments, "pager"), "loading");
     }
 
     private static void scrollToEnd(ListView list) {
