@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,7 +100,7 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern MOBILE = Pattern.compile("1[3-9]\\d{9}");
     private static final Pattern SMS_CODE = Pattern.compile("\\d{4,6}");
-    private static final String[] DATE_KEYS = {"activityDate", "registerDateStart", "registerDateEnd", "updated", "expireAt"};
+    private static final String[] DATE_KEYS = {"activityDate", "registerDateStart", "registerDateEnd", "expireAt"};
 
     private final JsonObject seed;
     private final int pageSize;
@@ -114,7 +115,6 @@ public final class BackendServer {
     private final List<JsonObject> items = new ArrayList<>();
     private final Map<String, JsonObject> coupons = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
-    private final Map<String, String> blobTypes = new HashMap<>();
     private int sequence = 1000;
 
     private interface Api {
@@ -145,7 +145,6 @@ public final class BackendServer {
         final String base;
         byte[] file;
         String fileName = "";
-        String fileType = "application/octet-stream";
         String plain;
         final JsonObject top = new JsonObject();
 
@@ -193,13 +192,9 @@ public final class BackendServer {
                 byte[] content = text.substring(headerEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-                Matcher contentType = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(headers);
                 if (file.find()) {
                     this.file = content;
                     fileName = file.group(1);
-                    if (contentType.find()) {
-                        fileType = contentType.group(1);
-                    }
                 } else if (name.find()) {
                     params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
@@ -257,7 +252,6 @@ public final class BackendServer {
         Matcher image = Pattern.compile("/app/blob/([\\w-]+\\.jpg)").matcher(seed.toString());
         while (image.find()) {
             blobs.put(image.group(1), solidJpeg());
-            blobTypes.put(image.group(1), "image/jpeg");
         }
         for (JsonElement e : seed.getAsJsonArray("coupons")) {
             coupons.put(s(e.getAsJsonObject(), "code"), withDates(e.getAsJsonObject()));
@@ -289,7 +283,7 @@ public final class BackendServer {
             }
         }
 
-        routes.put("/app/activity/list", r -> page(r, map(parties, p -> partyView(p, r.optUser()))));
+        routes.put("/app/activity/list", r -> page(r, parties.stream().map(p -> partyView(p, r.optUser())).collect(Collectors.toList())));
         routes.put("/app/activity/getActivityById", r -> partyView(party(r.need("activityId")), r.optUser()));
         routes.put("/app/banner/get", r -> {
             JsonArray banners = new JsonArray();
@@ -305,7 +299,7 @@ public final class BackendServer {
             if (text == null) {
                 throw fail("setting.not_found", "没有该内容");
             }
-            return obj("key", r.get("key"), "text", text);
+            return obj("text", text);
         });
         routes.put("/app/setting/cityCode/baiduMap", r -> seed.get("cities"));
         routes.put("/app/appdownload/getLastVersion", r -> {
@@ -320,7 +314,7 @@ public final class BackendServer {
         routes.put("/app/comment/list", r -> {
             List<JsonObject> list = new ArrayList<>(comments.getOrDefault(r.need("sourceId"), new ArrayList<>()));
             java.util.Collections.reverse(list);
-            return page(r, map(list, this::commentView), seed.get("commentPageSize").getAsInt());
+            return page(r, list.stream().map(this::commentView).collect(Collectors.toList()), seed.get("commentPageSize").getAsInt());
         });
         routes.put("/app/comment/submit", r -> {
             JsonObject user = r.user();
@@ -378,7 +372,6 @@ public final class BackendServer {
             int dot = r.fileName.lastIndexOf('.');
             String id = "u" + (++sequence) + (dot < 0 ? "" : r.fileName.substring(dot));
             blobs.put(id, r.file);
-            blobTypes.put(id, r.fileType);
             return obj("blobUri", r.base + "/app/blob/" + id);
         });
         routes.put("/app/activityRegister/get", r -> {
@@ -407,10 +400,7 @@ public final class BackendServer {
             JsonObject party = party(r.need("activityId"));
             JsonObject reg = openRegistration(user, party);
             useCoupon(reg, r.need("couponCode"));
-            JsonObject cost = costInfo(reg, party);
-            cost.addProperty("payAmount", s(cost, "amount"));
-            cost.addProperty("couponCode", r.get("couponCode"));
-            return cost;
+            return obj("payAmount", s(costInfo(reg, party), "amount"));
         });
         routes.put("/app/activityRegister/pay/init", r -> {
             JsonObject user = r.user();
@@ -439,8 +429,7 @@ public final class BackendServer {
                     reg = o;
                 }
             }
-            String trade = r.get("trade_status");
-            if (reg != null && (trade.equals("TRADE_SUCCESS") || trade.equals("TRADE_FINISHED")) && s(reg, "itemId").isEmpty()) {
+            if (reg != null && r.get("trade_status").equals("TRADE_SUCCESS") && s(reg, "itemId").isEmpty()) {
                 pay(reg);
             }
             r.plain = reg == null ? "fail" : "success";
@@ -535,8 +524,7 @@ public final class BackendServer {
                 synchronized (this) {
                     blob = blobs.get(id);
                 }
-                send(ex, blob == null ? 404 : 200, blob == null ? "text/plain" : blobTypes.get(id),
-                        blob == null ? new byte[0] : blob);
+                send(ex, blob == null ? 404 : 200, "image/jpeg", blob == null ? new byte[0] : blob);
                 return;
             }
             Req r = new Req(ex, scheme);
@@ -559,7 +547,7 @@ public final class BackendServer {
             if (r.plain != null) {
                 send(ex, 200, "text/plain;charset=UTF-8", r.plain.getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, api == null ? 404 : 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException | IOException e) {
             JsonObject reply = obj("error", error(new Fail("ServerError", "server.error", "服务器错误", String.valueOf(e))));
@@ -640,7 +628,7 @@ public final class BackendServer {
 
     private JsonObject addComment(String sourceId, JsonObject user, String content, long created) {
         List<JsonObject> list = comments.computeIfAbsent(sourceId, k -> new ArrayList<>());
-        JsonObject comment = obj("commentId", "c" + (++sequence), "uid", s(user, "uid"), "content", content,
+        JsonObject comment = obj("uid", s(user, "uid"), "content", content,
                 "created", created, "floor", list.size() + 1);
         list.add(comment);
         return comment;
@@ -655,7 +643,7 @@ public final class BackendServer {
         } else {
             likers(sourceId).remove(s(user, "uid"));
         }
-        return obj("totalCount", likers(sourceId).size(), "supported", up);
+        return obj("totalCount", likers(sourceId).size());
     }
 
     /** The sign-up phase from the dates: ActivityEnd, RegistrationEnd or WaitingForPay (open). */
@@ -697,10 +685,8 @@ public final class BackendServer {
         if (!create) {
             return null;
         }
-        int no = ++sequence;
         JsonObject form = obj("name", s(user, "userName"), "mobile", s(user, "mobile"));
-        JsonObject reg = obj("activityRegisterId", "r" + no, "registerNo", "MR" + no, "uid", s(user, "uid"),
-                "activityId", s(party, "activityId"), "payStatus", "WaitingForPay", "form", form);
+        JsonObject reg = obj("uid", s(user, "uid"), "activityId", s(party, "activityId"), "payStatus", "WaitingForPay", "form", form);
         registrations.add(reg);
         return reg;
     }
@@ -725,15 +711,13 @@ public final class BackendServer {
         if (coupon.get("expireAt").getAsLong() < System.currentTimeMillis()) {
             throw fail("coupon.expired", "优惠码已过期");
         }
-        reg.getAsJsonObject("form").addProperty("couponCode", code);
         reg.addProperty("costReduce", s(coupon, "costReduce"));
     }
 
     private static JsonObject costInfo(JsonObject reg, JsonObject party) {
         BigDecimal cost = new BigDecimal(s(party, "cost"));
         BigDecimal reduce = new BigDecimal(reg.has("costReduce") ? s(reg, "costReduce") : "0");
-        return obj("amount", cost.subtract(reduce).max(BigDecimal.ZERO).toPlainString(), "cost", cost.toPlainString(),
-                "costReduce", reduce.toPlainString());
+        return obj("amount", cost.subtract(reduce).max(BigDecimal.ZERO).toPlainString(), "cost", cost.toPlainString());
     }
 
     /** Payment received: the registration is paid, the ticket and its share coupon are made, a normal user becomes VIP. */
@@ -742,7 +726,7 @@ public final class BackendServer {
         JsonObject share = seed.getAsJsonObject("shareCoupon");
         long days = share.get("expireDays").getAsLong();
         JsonObject coupon = obj("code", "S" + Integer.toString(no * 7919, 36).toUpperCase(), "costReduce", s(share, "costReduce"),
-                "expireAt", String.valueOf(System.currentTimeMillis() + days * 86400000L), "expireDays", String.valueOf(days));
+                "expireAt", String.valueOf(System.currentTimeMillis() + days * 86400000L));
         coupons.put(s(coupon, "code"), coupon);
         JsonObject item = obj("itemId", "i" + no, "uid", s(reg, "uid"), "activityId", s(reg, "activityId"),
                 "itemCode", String.valueOf(100000 + no), "itemQrcode", "TICKET-" + UUID.randomUUID(), "used", false,
@@ -750,7 +734,6 @@ public final class BackendServer {
         items.add(item);
         reg.addProperty("payStatus", "Paid");
         reg.addProperty("itemId", s(item, "itemId"));
-        reg.addProperty("registerQRCode", s(item, "itemQrcode"));
         JsonObject user = users.get(s(reg, "uid"));
         if (s(user, "userType").equals("normal")) {
             user.addProperty("userType", "vip");
@@ -808,7 +791,7 @@ public final class BackendServer {
                 reg.addProperty("payStatus", "Used");
                 String name = s(reg.getAsJsonObject("form"), "name");
                 return obj("info", "签到成功\n" + s(party, "subject") + "\n" + (name.isEmpty() ? s(owner, "mobile") : name)
-                        + " 参赛码:" + s(item, "itemCode"), "itemId", s(item, "itemId"));
+                        + " 参赛码:" + s(item, "itemCode"));
             }
         }
         throw fail("checkin.ticket_not_found", "门票不存在");
@@ -845,7 +828,7 @@ public final class BackendServer {
         String mobile = s(user, "mobile");
         String name = s(user, "userName").isEmpty() ? mobile.substring(0, 3) + "****" + mobile.substring(7) : s(user, "userName");
         long created = comment.get("created").getAsLong();
-        return obj("commentId", s(comment, "commentId"), "username", name, "avatarUri", s(user, "avatarUri"), "floor",
+        return obj("username", name, "avatarUri", s(user, "avatarUri"), "floor",
                 comment.get("floor"), "content", s(comment, "content"), "created", created,
                 "agoMillis", System.currentTimeMillis() - created);
     }
@@ -858,9 +841,7 @@ public final class BackendServer {
         }
         JsonObject form = reg == null ? obj("mobile", s(user, "mobile")) : reg.getAsJsonObject("form");
         return obj("costInfo", costInfo(reg == null ? new JsonObject() : reg, party), "form", form, "payStatus", status,
-                "ticketRetainDurationSeconds", retain, "registerQRCode", s(reg, "registerQRCode"),
-                "registerNo", s(reg, "registerNo"), "itemId", s(reg, "itemId"),
-                "activityRegisterId", s(reg, "activityRegisterId"), "activityId", s(party, "activityId"));
+                "ticketRetainDurationSeconds", retain, "itemId", s(reg, "itemId"), "activityId", s(party, "activityId"));
     }
 
     private JsonObject itemView(JsonObject item) throws Fail {
@@ -893,18 +874,6 @@ public final class BackendServer {
     }
 
     // ---- helpers ----
-
-    private interface Mapper {
-        JsonObject apply(JsonObject o) throws Fail;
-    }
-
-    private static List<JsonObject> map(List<JsonObject> list, Mapper mapper) throws Fail {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : list) {
-            out.add(mapper.apply(o));
-        }
-        return out;
-    }
 
     /** Seed dates written as yyyy-MM-dd become epoch milliseconds (China time), as the app reads them. */
     private static JsonObject withDates(JsonObject o) {
