@@ -1,27 +1,16 @@
-// Stand-in for Umeng share's UMVideo: a video by URL (c_()) with title (b/d) and thumbnail (c/e), kept in a Parcel.
+// Stand-in for Umeng share's UMVideo: a video by URL, with its title (d()) and thumbnail (e()).
 package com.umeng.socialize.media;
 
 import android.os.Parcel;
 
-public class UMVideo implements UMediaObject {
-    private final String url;
-    private String title;
-    private String thumb;
+public class UMVideo extends UMediaObject {
 
     public UMVideo(String url) {
-        this.url = url;
+        super(url);
     }
 
-    public void b(String title) {
-        this.title = title;
-    }
-
-    public void c(String thumb) {
-        this.thumb = thumb;
-    }
-
-    public String c_() {
-        return url;
+    private UMVideo(Parcel in) {
+        super(in);
     }
 
     public String d() {
@@ -32,25 +21,10 @@ public class UMVideo implements UMediaObject {
         return thumb;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeString(url);
-        out.writeString(title);
-        out.writeString(thumb);
-    }
-
     public static final Creator<UMVideo> CREATOR = new Creator<UMVideo>() {
         @Override
         public UMVideo createFromParcel(Parcel in) {
-            UMVideo video = new UMVideo(in.readString());
-            video.title = in.readString();
-            video.thumb = in.readString();
-            return video;
+            return new UMVideo(in);
         }
 
         @Override

@@ -1,24 +1,18 @@
-// Stand-in for Umeng share's UMusic: music by URL with title (b), thumbnail (c) and author (e), kept in a Parcel.
+// Stand-in for Umeng share's UMusic: music by URL, with its author (e).
 package com.umeng.socialize.media;
 
 import android.os.Parcel;
 
-public class UMusic implements UMediaObject {
-    private final String url;
-    private String title;
-    private String thumb;
+public class UMusic extends UMediaObject {
     private String author;
 
     public UMusic(String url) {
-        this.url = url;
+        super(url);
     }
 
-    public void b(String title) {
-        this.title = title;
-    }
-
-    public void c(String thumb) {
-        this.thumb = thumb;
+    private UMusic(Parcel in) {
+        super(in);
+        author = in.readString();
     }
 
     public void e(String author) {
@@ -26,26 +20,15 @@ public class UMusic implements UMediaObject {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(url);
-        out.writeString(title);
-        out.writeString(thumb);
+        super.writeToParcel(out, flags);
         out.writeString(author);
     }
 
     public static final Creator<UMusic> CREATOR = new Creator<UMusic>() {
         @Override
         public UMusic createFromParcel(Parcel in) {
-            UMusic music = new UMusic(in.readString());
-            music.title = in.readString();
-            music.thumb = in.readString();
-            music.author = in.readString();
-            return music;
+            return new UMusic(in);
         }
 
         @Override
