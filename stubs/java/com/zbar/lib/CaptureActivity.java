@@ -5,33 +5,22 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.gz.inital.R;
 
 public class CaptureActivity extends Activity {
-    private boolean decoding;
 
-    /** Takes R.id.restart_preview to start decoding again after a result. */
+    /** Takes R.id.restart_preview after a result; with no camera there is no preview to restart. */
     protected Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == R.id.restart_preview) {
-                    decoding = true;
-                }
-            }
-        };
-        decoding = true;
+        handler = new Handler(Looper.getMainLooper());
     }
 
-    /** Called with each decoded text; decoding pauses until restart_preview. */
+    /** Called with each decoded text. */
     public void handleDecode(String result) {
-        decoding = false;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Afinal's FinalDb: stores objects in SQLite, a table per class, a column per simple field, "id" as the key.
+// Stand-in for Afinal's FinalDb: stores objects in SQLite, a table per class, a column per text or whole-number field, "id" as the key.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -51,10 +51,6 @@ public class FinalDb {
                     idField = field;
                 } else if (value == null) {
                     values.putNull(field.getName());
-                } else if (value instanceof Boolean) {
-                    values.put(field.getName(), (Boolean) value ? 1 : 0);
-                } else if (value instanceof Double || value instanceof Float) {
-                    values.put(field.getName(), ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(field.getName(), ((Number) value).longValue());
                 } else {
@@ -114,11 +110,10 @@ public class FinalDb {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(clazz)).append(" (");
         String separator = "";
         for (Field field : columns(clazz)) {
-            Class<?> type = field.getType();
-            sql.append(separator).append(field.getName()).append(' ')
-                    .append(isNumber(type) || isBoolean(type) ? (isDecimal(type) ? "REAL" : "INTEGER") : "TEXT");
+            boolean number = isNumber(field.getType());
+            sql.append(separator).append(field.getName()).append(number ? " INTEGER" : " TEXT");
             if (isId(field)) {
-                sql.append(isNumber(type) && !isDecimal(type) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+                sql.append(number ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             separator = ", ";
         }
@@ -130,7 +125,7 @@ public class FinalDb {
         return clazz.getName().replace('.', '_').replace('$', '_');
     }
 
-    /** Instance fields of the class and its superclasses holding text, numbers or booleans. */
+    /** Instance fields of the class and its superclasses holding text or whole numbers. */
     private static List<Field> columns(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
@@ -138,7 +133,7 @@ public class FinalDb {
                 int modifiers = field.getModifiers();
                 Class<?> type = field.getType();
                 if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()
-                        && (type == String.class || isNumber(type) || isBoolean(type))) {
+                        && (type == String.class || isNumber(type))) {
                     field.setAccessible(true);
                     fields.add(field);
                 }
@@ -149,28 +144,15 @@ public class FinalDb {
 
     private static Object read(Cursor cursor, int index, Class<?> type) {
         if (type == String.class) return cursor.getString(index);
-        if (isBoolean(type)) return cursor.getInt(index) != 0;
         if (type == int.class || type == Integer.class) return cursor.getInt(index);
-        if (type == long.class || type == Long.class) return cursor.getLong(index);
-        if (type == short.class || type == Short.class) return cursor.getShort(index);
-        if (type == float.class || type == Float.class) return cursor.getFloat(index);
-        return cursor.getDouble(index);
+        return cursor.getLong(index);
     }
 
     private static boolean isId(Field field) {
         return field.getName().equals("id");
     }
 
-    private static boolean isBoolean(Class<?> type) {
-        return type == boolean.class || type == Boolean.class;
-    }
-
-    private static boolean isDecimal(Class<?> type) {
-        return type == float.class || type == Float.class || type == double.class || type == Double.class;
-    }
-
     private static boolean isNumber(Class<?> type) {
-        return isDecimal(type) || type == int.class || type == Integer.class || type == long.class
-                || type == Long.class || type == short.class || type == Short.class;
+        return type == int.class || type == Integer.class || type == long.class || type == Long.class;
     }
 }
