@@ -94,7 +94,7 @@ public abstract class AppTestSupport {
         return call(false, "/app/activityRegister/get", "activityId", activityId).optJSONObject("data").optString("itemId");
     }
 
-    /** The activity that the given one started last, or null. */
+    /** The intent of the next activity the app started that no test has read yet, or null. */
     public static Intent nextStarted() {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
