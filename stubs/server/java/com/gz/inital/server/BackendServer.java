@@ -873,7 +873,7 @@ public final class BackendServer {
         return obj("records", records, "lastNumber", end > start ? String.valueOf(end) : last);
     }
 
-    // ---- helpers ----
+    // ---- parsing and building ----
 
     /** Seed dates written as yyyy-MM-dd become epoch milliseconds (China time), as the app reads them. */
     private static JsonObject withDates(JsonObject o) {
