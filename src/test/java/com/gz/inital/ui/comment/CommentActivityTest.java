@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,13 +39,6 @@ public class CommentActivityTest extends AppTestSupport {
 
     private static boolean loading(CommentActivity comments) {
         return ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(comments, "pager"), "loading");
-    }
-
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        list.layout(0, 0, 480, 100000);
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import com.gz.inital.widget.BannerPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,14 +38,6 @@ public class PartyFragmentTest extends AppTestSupport {
         waitFor(() -> list.getCount() == 1 + 3 && banner.getAdapter().getCount() > 0);
     }
 
-    /** Scrolls the list to its end and lets it settle, as a user's fling does. */
-    private void scrollToEnd() {
-        list.setSelection(list.getCount() - 1);
-        list.layout(0, 0, 480, 100000);
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void partyListPagesAndBanners() {
         startMain();
@@ -56,10 +46,10 @@ public class PartyFragmentTest extends AppTestSupport {
         assertEquals(2, dots.getChildCount());
         assertTrue(dots.getChildAt(0).isSelected());
 
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> list.getCount() == 1 + 5);
         assertEquals("a5", ((Party) list.getItemAtPosition(5)).getActivityId());
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> "没有更多".equals(lastToast()));
         assertEquals(1 + 5, list.getCount());
 
@@ -81,7 +71,7 @@ public class PartyFragmentTest extends AppTestSupport {
     @Test
     public void partyTapOpensWebPageOrDetail() {
         startMain();
-        scrollToEnd();
+        scrollToEnd(list);
         waitFor(() -> list.getCount() == 1 + 5);
         list.performItemClick(null, 4, 0);
         Intent web = nextStarted();

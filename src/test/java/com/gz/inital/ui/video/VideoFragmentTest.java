@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 public class VideoFragmentTest extends AppTestSupport {
     static MainActivity main;
@@ -55,10 +52,7 @@ public class VideoFragmentTest extends AppTestSupport {
     public void partyPageListsPagesPlaysSharesAndComments() {
         ListView list = openPage(0);
         assertEquals(3, list.getCount());
-        list.setSelection(2);
-        ShadowLooper.idleMainLooper();
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitFor(() -> list.getCount() == 4);
 
         rowView(list, 0, R.id.iv_play).performClick();
