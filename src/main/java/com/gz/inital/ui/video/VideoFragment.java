@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.gz.inital.R;
 import com.gz.inital.adapter.VideoPagerAdapter;
 import com.gz.inital.ui.template.BaseFragment;
-import com.viewpagerindicator.TitlePageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class VideoFragment extends BaseFragment {
 
-	private TitlePageIndicator indicator;
+	private IconPageIndicator indicator;
 	private ViewPager viewPager;
 	private VideoPagerAdapter pagerAdapter;
 
@@ -27,21 +27,14 @@ public class VideoFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		indicator = (TitlePageIndicator) rootView.findViewById(R.id.title_indicator);
-		// Colour 0 is fully transparent, and the zero paddings and height below collapse the
-		// footer so only the titles show.
-		indicator.setFooterColor(0);
-		indicator.setFooterIndicatorPadding(0);
-		indicator.setTitlePadding(0);
-		indicator.setTopPadding(0);
-		indicator.setFooterIndicatorHeight(0);
+		indicator = (IconPageIndicator) rootView.findViewById(R.id.title_indicator);
 		viewPager = (ViewPager) rootView.findViewById(R.id.vp_video);
 		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 		fragments.add(new PartyVideoFragment());
 		fragments.add(new TeachVideoFragment());
 		pagerAdapter = new VideoPagerAdapter(getHostFragmentManager(), getHostContext());
 		viewPager.setAdapter(pagerAdapter);
-		// Bound after setAdapter so the indicator has pages to title; it starts on page 0.
+		// Bound after setAdapter so the indicator has page icons to show; it starts on page 0.
 		indicator.setViewPager(viewPager, 0);
 	}
 

@@ -1,12 +1,16 @@
 package com.gz.inital.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +50,20 @@ public class VideoFragmentTest extends AppTestSupport {
 
     static int count(TextView view) {
         return Integer.parseInt(view.getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void titleImagesNameThePagesAndFollowTheShownOne() {
+        ListView list = openPage(0);
+        ViewGroup titles = (ViewGroup) ((ViewGroup) main.findViewById(R.id.title_indicator)).getChildAt(0);
+        ImageView party = (ImageView) titles.getChildAt(0), teach = (ImageView) titles.getChildAt(1);
+        assertEquals(2, titles.getChildCount());
+        assertEquals(R.drawable.frg_video_party_title, Shadows.shadowOf(party.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.frg_video_teach_title, Shadows.shadowOf(teach.getDrawable()).getCreatedFromResId());
+        assertTrue(party.isSelected() && !teach.isSelected());
+        ((ViewPager) main.findViewById(R.id.vp_video)).setCurrentItem(1);
+        assertTrue(teach.isSelected());
+        assertFalse(party.isSelected());
     }
 
     @Test
