@@ -714,10 +714,12 @@ public final class BackendServer {
         reg.addProperty("costReduce", s(coupon, "costReduce"));
     }
 
+    /** What the registration costs: the party's price less its coupon's reduction, as pay/init charges. */
     private static JsonObject costInfo(JsonObject reg, JsonObject party) {
         BigDecimal cost = new BigDecimal(s(party, "cost"));
         BigDecimal reduce = new BigDecimal(reg.has("costReduce") ? s(reg, "costReduce") : "0");
-        return obj("amount", cost.subtract(reduce).max(BigDecimal.ZERO).toPlainString(), "cost", cost.toPlainString());
+        String due = cost.subtract(reduce).max(BigDecimal.ZERO).toPlainString();
+        return obj("amount", due, "cost", due);
     }
 
     /** Payment received: the registration is paid, the ticket and its share coupon are made, a normal user becomes VIP. */

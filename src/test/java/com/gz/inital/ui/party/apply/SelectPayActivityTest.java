@@ -79,15 +79,6 @@ public class SelectPayActivityTest extends AppTestSupport {
         click(submit, R.id.tv_submit);
     }
 
-    /** Join, fill the form, review and submit: the pay screen's intent. */
-    static Intent signUp(PartyInfoActivity party) {
-        click(party, R.id.btn_join);
-        SubmitActivity submit = start(SubmitActivity.class, started());
-        fill(submit);
-        click(start(CheckSubmitInfoActivity.class, started()), R.id.tv_submit);
-        return started();
-    }
-
     @Test
     public void signUpPaysAndShowsTheTicket() throws Exception {
         PartyInfoActivity party = openParty("13555508001", "a2");
@@ -149,14 +140,21 @@ public class SelectPayActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void joinWhilePayingOpensPayScreenWhoseGiveUpCancelsOnTheServer() {
+    public void joinWhilePayingOpensPayScreenAtTheCouponPriceWhoseGiveUpCancelsOnTheServer() {
         PartyInfoActivity party = openParty("13555508002", "a1");
-        signUp(party);
+        click(party, R.id.btn_join);
+        SubmitActivity submit = start(SubmitActivity.class, started());
+        ((EditText) submit.findViewById(R.id.et_discount)).setText("MUD20");
+        click(submit, R.id.tv_sure);
+        waitFor(() -> text(submit, R.id.tv_price).equals("支付金额：100元"));
+        fill(submit);
+        click(start(CheckSubmitInfoActivity.class, started()), R.id.tv_submit);
+        started();
         click(party, R.id.btn_join);
         Intent intent = started();
-        assertEquals("120", intent.getStringExtra("cost"));
         assertTrue(intent.getLongExtra("remainTime", 0) > 890);
         SelectPayActivity pay = start(SelectPayActivity.class, intent);
+        assertEquals("支付金额:100元", text(pay, R.id.tv_count));
 
         click(pay, R.id.tv_right);
         Dialog dialog = ShadowDialog.getLatestDialog();
