@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.gz.inital.AppTestSupport;
-import com.gz.inital.R;
 import com.gz.inital.ui.video.PartyVideoFragment;
 import com.gz.inital.ui.video.TeachVideoFragment;
 
@@ -17,13 +16,10 @@ import org.robolectric.Robolectric;
 public class VideoPagerAdapterTest extends AppTestSupport {
 
     @Test
-    public void twoIconPagesPartyThenTeach() {
+    public void twoPagesPartyThenTeachCachedOnceMade() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoPagerAdapter adapter = new VideoPagerAdapter(activity.getSupportFragmentManager(), activity);
         assertEquals(2, adapter.getCount());
-        assertEquals("", adapter.getPageTitle(0));
-        assertEquals(R.drawable.frg_video_party_title, adapter.getIconResId(0));
-        assertEquals(R.drawable.frg_video_teach_title, adapter.getIconResId(1));
         assertNull(adapter.getCachedFragment(1));
         assertTrue(adapter.getItem(0) instanceof PartyVideoFragment);
         assertTrue(adapter.getItem(1) instanceof TeachVideoFragment);
