@@ -153,6 +153,10 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
                 }
                 break;
 
+            case R.id.tv_skip:
+                finish();
+                break;
+
             case R.id.iv_camera:
                 showPhotoDialog("即刻上传头像，展现个人独特风采");
                 break;

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -110,5 +111,18 @@ public class PersonInfoActivityTest extends AppTestSupport {
         assertEquals("泥里打滚", ((TextView) reopened.findViewById(R.id.et_moto)).getText().toString());
         assertEquals("广州", ((TextView) reopened.findViewById(R.id.tv_area)).getText().toString());
         assertTrue(reopened.findViewById(R.id.tv_gender_female).isSelected());
+    }
+
+    @Test
+    public void newUserSkipsProfile() {
+        login("13555509006");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_skip).getVisibility());
+        click(info, R.id.tv_skip);
+        assertTrue(info.isFinishing());
+        assertEquals("13555509006", ProjectApplication.getCurrentUser().getMobile());
+        // the server still holds the new user's profile unsaved: nothing was updated
+        assertTrue(call(true, "/app/user/login", "mobile", "13555509006", "verificationCode", "1234")
+                .optJSONObject("data").optJSONObject("user").optBoolean("isRegister"));
     }
 }
