@@ -121,8 +121,8 @@ public class PersonInfoActivityTest extends AppTestSupport {
         click(info, R.id.tv_skip);
         assertTrue(info.isFinishing());
         assertEquals("13555509006", ProjectApplication.getCurrentUser().getMobile());
-        // the server still holds the new user's profile unsaved: nothing was updated
-        assertTrue(call(true, "/app/user/login", "mobile", "13555509006", "verificationCode", "1234")
-                .optJSONObject("data").optJSONObject("user").optBoolean("isRegister"));
+        // logging in again: the server still holds the new user's profile unsaved, nothing was updated
+        login("13555509006");
+        assertTrue(ProjectApplication.getCurrentUser().isRegister());
     }
 }
