@@ -16,6 +16,7 @@ public abstract  class CacheFragmentStatePagerAdapter  extends FragmentStatePage
     private static final String KEY_SUPER_STATE = "superState";
     private static final String KEY_PAGES = "pages";
     private static final String KEY_PAGE_PREFIX = "page:";
+    private static final String KEY_POSITION_PREFIX = "position:";
 
     private SparseArray<Fragment> fragments=new SparseArray<Fragment>();
     private FragmentManager fragmentManager;
@@ -39,7 +40,9 @@ public abstract  class CacheFragmentStatePagerAdapter  extends FragmentStatePage
         if(fragments.size() > 0) {
             Fragment frag = null;
             for(int i = 0; i < fragments.size(); i++) {
-                frag = fragments.get(i);
+                // The i-th cached page and its pager position, which need not be i.
+                frag = fragments.valueAt(i);
+                bundle.putInt(KEY_POSITION_PREFIX + i, fragments.keyAt(i));
                 fragmentManager.putFragment(bundle, pageKey(i), frag);
             }
         }
@@ -56,7 +59,7 @@ public abstract  class CacheFragmentStatePagerAdapter  extends FragmentStatePage
         if(pagesCount > 0) {
             for(int i = 0; i < pagesCount; i++) {
                 Fragment fragment = fragmentManager.getFragment(bundle, pageKey(i));
-                fragments.put(i, fragment);
+                fragments.put(bundle.getInt(KEY_POSITION_PREFIX + i), fragment);
             }
         }
 

@@ -86,7 +86,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new TabAnimator(null, tabTexts[1], null, tabIcons[1]).start();
+                // Only while the party tab is still the open one.
+                if (currentTab == 1)
+                    new TabAnimator(null, tabTexts[1], null, tabIcons[1]).start();
             }
         }, 1000);
     }

@@ -1,7 +1,6 @@
 package com.gz.inital.util;
 
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -12,7 +11,7 @@ public class DateUtils
 {
 	/**
 	 * The timestamp is in seconds and is multiplied by 1000 for Date. For example, "86400" is one
-	 * day after the epoch. Null gives "".
+	 * day after the epoch. Null or non-numeric text gives "".
 	 */
 	public static String formatDate(String timestamp)
 	{
@@ -34,7 +33,7 @@ public class DateUtils
 				d = null;
 			}
 
-			date = dateInstance.format(d);
+			date = d == null ? "" : dateInstance.format(d);
 		}
 		return date;
 	}
@@ -122,9 +121,7 @@ public class DateUtils
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(year, month - 1, day - 1);
-		TextView tv = null;
-		tv.setTag(1, "");
+		calendar.set(year, month - 1, day);
 		return calendar.getTimeInMillis();
 	}
 
@@ -307,7 +304,7 @@ public class DateUtils
 				lastRecordDate = "昨天";
 			} else
 			{
-				today.add(Calendar.DATE, -2);
+				today.add(Calendar.DATE, -1);
 				if (c.after(today))
 				{
 					lastRecordDate = "前天";

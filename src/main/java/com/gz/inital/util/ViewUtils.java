@@ -49,8 +49,8 @@ public class ViewUtils
 		}
 		for (int i = 0; i < totalRow; i++)
 		{
-			// Measures the first totalRow items, one per row, and sums them as the row heights.
-			View listItem = listAdapter.getView(i, null, gridView);
+			// Measures the first item of each row and sums them as the row heights.
+			View listItem = listAdapter.getView(i * numColumns, null, gridView);
 			listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -62,10 +62,10 @@ public class ViewUtils
 		// getVerticalSpacing is not available before Jelly Bean, so a 9dp gap is assumed there.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
-			totalHeight += (totalRow - 1) * ScreenUtil.dpToPx(9.0F);
+			totalHeight += Math.max(0, totalRow - 1) * ScreenUtil.dpToPx(9.0F);
 		} else
 		{
-			totalHeight += (totalRow - 1) * gridView.getVerticalSpacing();
+			totalHeight += Math.max(0, totalRow - 1) * gridView.getVerticalSpacing();
 
 		}
 
@@ -91,9 +91,9 @@ public class ViewUtils
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Dividers sit between items, so count - 1 of them are added. The returned value excludes
-		// divider height.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// Dividers sit between items, so count - 1 of them are added, and none for an empty list.
+		// The returned value excludes divider height.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 
 		return totalHeight;

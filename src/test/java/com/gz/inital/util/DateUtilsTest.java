@@ -7,7 +7,9 @@ import org.junit.Test;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 
 public class DateUtilsTest {
 
@@ -25,5 +27,21 @@ public class DateUtilsTest {
         assertEquals(expected(2123510400000L, "yyyy年M月d日 H:mm"),
                 DateUtils.formatTimestampWithUnit("2123510400000", "", 1));
         assertEquals(LocalDate.now().toString(), DateUtils.formatTimestampWithUnit("", "yyyy-MM-dd", 1));
+    }
+
+    @Test
+    public void toMillisIsTheStartOfThatDay() {
+        assertEquals(LocalDate.of(2026, 12, 15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                DateUtils.toMillis(2026, 12, 15));
+    }
+
+    /** Each label steps one day further back from the start of today. */
+    @Test
+    public void relativeDayLabel() {
+        ZonedDateTime noon = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault());
+        String[] labels = {"今天", "昨天", "前天", "更早"};
+        for (int days = 0; days < labels.length; days++) {
+            assertEquals(labels[days], DateUtils.relativeDayLabel(Date.from(noon.minusDays(days).toInstant())));
+        }
     }
 }

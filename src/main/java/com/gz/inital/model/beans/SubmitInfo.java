@@ -76,7 +76,7 @@ public class SubmitInfo implements Serializable{
      * Inner class, so it can only be created through an existing SubmitInfo. Amounts are strings,
      * and no arithmetic happens here.
      */
-    public class Cost {
+    public class Cost implements Serializable{
         private String amount;
         private String cost;
         private String costReduce;

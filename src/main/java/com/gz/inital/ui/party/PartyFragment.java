@@ -200,6 +200,10 @@ public class PartyFragment extends BaseListFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
+		// The banner header row holds no party.
+		if (position < listView.getHeaderViewsCount()) {
+			return;
+		}
 		// The raw list position is stored, including the header. It is corrected when the result
 		// comes back.
 		selectedPosition = position;
@@ -214,7 +218,7 @@ public class PartyFragment extends BaseListFragment implements
 		} else {
 			Intent intent = new Intent(getActivity(), PartyInfoActivity.class);
 			intent.putExtra("id", party.getActivityId());
-			ActivityUtil.startActivity(getActivity(), intent);
+			startActivityForResult(intent, REQUEST_DETAIL);
 		}
 	}
 

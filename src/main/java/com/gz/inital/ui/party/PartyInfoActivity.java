@@ -438,6 +438,10 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void finish() {
+		// The party list shows the party as it is now, e.g. its like count.
+		if (currentParty != null) {
+			setResult(RESULT_OK, new Intent().putExtra("data", currentParty));
+		}
 		super.finish();
 		currentParty = null;
 	}

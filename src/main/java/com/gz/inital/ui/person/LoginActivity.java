@@ -107,6 +107,9 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case WHAT_ERROR:
                     ((Throwable) msg.obj).printStackTrace();
+                    if (LoginActivity.this.loadingDialog != null)
+                        LoginActivity.this.loadingDialog.cancel();
+                    ToastUtils.showToast("验证码发送失败");
                     break;
             }
         }

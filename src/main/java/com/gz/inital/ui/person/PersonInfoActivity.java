@@ -331,7 +331,7 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
         params.put("describe", motoView.getText().toString());
         params.put("city", areaText.getText().toString());
 
-        HttpClientHolder.getClient().post("http://api.service.example/app/user/updateUser", params,
+        HttpClientHolder.getClient().post("https://api.service.example/app/user/updateUser", params,
                 new LoadingAjaxCallBack("", this, true) {
                     @Override
                     public void onSuccess(Object t) {

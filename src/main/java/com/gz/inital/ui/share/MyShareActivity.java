@@ -80,6 +80,13 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // ShareManager is process-wide, so it lets go of this screen when it closes.
+        ShareManager.getInstance().setListener(null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -11,6 +11,7 @@ import com.gz.inital.ProjectApplication;
 import com.gz.inital.R;
 import com.gz.inital.model.beans.ShareContent;
 import com.gz.inital.util.BitmapUtils;
+import com.gz.inital.util.ToastUtils;
 import com.gz.inital.widget.LoadingDialog;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -25,6 +26,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.HashMap;
@@ -124,8 +126,8 @@ public class ShareManager {
                     msg.thumbData = downloadThumb(imageUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A thumbnail failure cancels the task, but the message is still built and
-                    // returned.
+                    // A thumbnail failure cancels the task: the message is still built, but
+                    // onCancelled runs instead of onPostExecute and nothing is sent.
                     cancel(true);
                 }
                 transaction = appendTimestamp("webpage");
@@ -178,9 +180,25 @@ public class ShareManager {
             loadingDialog.cancel();
         }
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            loadingDialog.cancel();
+            ToastUtils.showToast("分享失败");
+        }
+
         private byte[] downloadThumb(String imageUrl) throws IOException {
             URL url = new URL(imageUrl);
-            Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+            if (bmp == null) {
+                throw new IOException("not an image: " + imageUrl);
+            }
             // Scaled to 100x100 whatever the source aspect ratio is.
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             byte[] thumbData = BitmapUtils.bitmapToBytes(thumb, true);
@@ -201,8 +219,9 @@ public class ShareManager {
 
 
     public void onResp(BaseResp response){
-        // setListener must have been called before any response arrives.
-        instance.listener.onResponse(response);
+        // No share screen is open once the last one has closed and cleared the listener.
+        if (instance.listener != null)
+            instance.listener.onResponse(response);
     }
 
     public interface ResponseListener{

@@ -14,8 +14,8 @@ import com.gz.inital.util.ToastUtils;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets a subclass pick an image from the gallery or camera, crop it to aspectX:aspectY, scale it
@@ -130,8 +130,6 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 					break;
 			}
 		}
-
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -168,7 +166,9 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				saveBitmap(bitmap, savePath);
+				if (!saveBitmap(bitmap, savePath)) {
+					return;
+				}
 				Bitmap scaledBitmap = BitmapUtils.loadScaledBitmap(savePath, outputWidth, outputHeight);
 				saveBitmap(scaledBitmap, savePath);
 				imageCropListener.onImageCropped(scaledBitmap, savePath, Crop.getOutput(data));
@@ -179,7 +179,8 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 	}
 
 	/**
-	 * Writes a JPEG at quality 100 and returns what compress reported.
+	 * Writes a JPEG at quality 100 and returns what compress reported, or false when the file
+	 * cannot be written.
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, String path) {
 		boolean isSaveSuccess = false;
@@ -187,10 +188,11 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-		} catch (FileNotFoundException e) {
+			isSaveSuccess = bitmap.compress(format, 100, out);
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		isSaveSuccess = bitmap.compress(format, 100, out);
 		return isSaveSuccess;
 	}
 
@@ -202,6 +204,7 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 			bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			ToastUtils.showToast("图片读取失败");
 		}
 		return bitmap;
 	}

@@ -69,7 +69,9 @@ public class RotateRectView extends View {
         // b is the square's diagonal, a·√2. RectCoordinate needs it to place the far corner while
         // flipping.
         generateRects(w / 2, h / 2, (float) a, (float) margin, (float) b);
-        // 初始化动画
+        // 初始化动画. A running one is stopped here, and its replacement starts below.
+        boolean running = animation != null && ((RotateRectAnimation) animation).mValueAnimator.isStarted();
+        stopRotate();
         animation = new RotateRectAnimation();
         // 动画区域
         mRect = new Rect();
@@ -85,6 +87,9 @@ public class RotateRectView extends View {
         R = Math.sqrt(Edge * Edge * 2)/2;
         initRectPaint();
         initCirclePaint();
+        if (running) {
+            animation.start();
+        }
     }
 
     private List<RectCoordinate> mRectCoordinates;

@@ -1,6 +1,8 @@
 package com.gz.inital.ui.party;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +31,14 @@ public class PartyFragmentTest extends AppTestSupport {
     private BannerPager banner;
 
     /** Starts the main screen, whose first tab is the party list, and waits for the first page and the banners. */
-    private void startMain() {
+    private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (nextStarted() != null) {
         }
         list = main.findViewById(R.id.lv_common);
         banner = main.findViewById(R.id.banner);
         waitFor(() -> list.getCount() == 1 + 3 && banner.getAdapter().getCount() > 0);
+        return main;
     }
 
     @Test
@@ -70,7 +73,9 @@ public class PartyFragmentTest extends AppTestSupport {
 
     @Test
     public void partyTapOpensWebPageOrDetail() {
-        startMain();
+        MainActivity main = startMain();
+        list.performItemClick(null, 0, 0);
+        assertNull(nextStarted());
         scrollToEnd(list);
         waitFor(() -> list.getCount() == 1 + 5);
         list.performItemClick(null, 4, 0);
@@ -84,5 +89,12 @@ public class PartyFragmentTest extends AppTestSupport {
         Intent detail = nextStarted();
         assertEquals(PartyInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a1", detail.getStringExtra("id"));
+        // the detail's party, as it was when the detail closed, takes its place in the list
+        PartyInfoActivity info = Robolectric.buildActivity(PartyInfoActivity.class, detail).setup().get();
+        waitFor(() -> PartyInfoActivity.currentParty != null);
+        Party shown = PartyInfoActivity.currentParty;
+        info.finish();
+        shadowOf(main).receiveResult(detail, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertSame(shown, list.getItemAtPosition(1));
     }
 }

@@ -13,9 +13,14 @@ import com.gz.inital.AppTestSupport;
 import com.gz.inital.ProjectApplication;
 import com.gz.inital.R;
 
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +53,21 @@ public class LoginActivityTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertFalse(againCode.isSelected());
         assertEquals(again.getString(R.string.common_get_verify_code), againCode.getText().toString());
+    }
+
+    @Test
+    public void refusedCodeRequestClosesItsDialogAndSaysSo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13555509007");
+        EventHandler sms = ReflectionHelpers.getField(login, "smsEventHandler");
+        SMSSDK.unregisterAllEventHandler();
+        click(login, R.id.tv_get_code);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the SMS service refuses the request
+        sms.afterEvent(2, 0, new Throwable("refused"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("验证码发送失败", lastToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.gz.inital.ui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,8 +34,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class MyShareActivityTest extends AppTestSupport {
 
     private static ShareContent party() {
+        return party("party-a1.jpg");
+    }
+
+    private static ShareContent party(String image) {
         return ShareContentFactory.getShareContentFromParty(PartyFactory.generateParty("{\"subject\":\"泥泞跑·广州站\",\"descs\":\"冲!\","
-                + "\"titleBarImage\":\"http://api.service.example/app/blob/party-a1.jpg\",\"shareUri\":\"http://api.app.example/web/share/a1\"}"), context());
+                + "\"titleBarImage\":\"http://api.service.example/app/blob/" + image + "\",\"shareUri\":\"http://api.app.example/web/share/a1\"}"), context());
     }
 
     private static MyShareActivity open(ShareContent content) {
@@ -86,6 +91,15 @@ public class MyShareActivityTest extends AppTestSupport {
 
         SendMessageToWX.Req text = sentToWeChat(new ShareContent.Builder(context()).setContent("一起来跑").build(), R.id.tv_wx);
         assertEquals("一起来跑", ((WXTextObject) text.message.mediaObject).text);
+    }
+
+    @Test
+    public void weChatShareWhoseThumbnailFailsClosesItsDialogAndSaysSo() {
+        BaseReq before = WXAPIFactory.getLastRequest();
+        click(open(party("missing.jpg")), R.id.tv_wx);
+        waitFor(() -> "分享失败".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(before, WXAPIFactory.getLastRequest());
     }
 
     @Test

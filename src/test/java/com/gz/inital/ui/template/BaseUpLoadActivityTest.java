@@ -1,6 +1,7 @@
 package com.gz.inital.ui.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,12 @@ public class BaseUpLoadActivityTest extends AppTestSupport {
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         assertEquals("400x320", shootAndCrop(info, 1000, 800));
         assertEquals("300x200", shootAndCrop(info, 300, 200));
+    }
+
+    @Test
+    public void savingWhereNoFileCanBeWrittenReportsFailure() {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        assertFalse(BaseUpLoadFragment.saveBitmap(bitmap, new File(context().getCacheDir(), "no/such/dir/temp.jpg").getPath()));
     }
 
     /** Takes a photo of the given size, crops it and returns the size of the file handed on for upload. */

@@ -157,7 +157,7 @@ public class CheckSubmitInfoActivity extends BaseActivity
         params.put("tshirtSize", tshirtSize);
         params.put("tshirtColor", tshirtColor);
 
-        HttpClientHolder.getClient().post("http://api.eventapp.example/app/activityRegister/update", params,
+        HttpClientHolder.getClient().post("https://api.eventapp.example/app/activityRegister/update", params,
                 new LoadingAjaxCallBack("", CheckSubmitInfoActivity.this, true)
                 {
                     @Override

@@ -110,6 +110,10 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
             ArrayList<String> sizes = config.getTshirtSize();
             sizeAdapter = new SubmitGridAdapter(sizes, this);
             setupGrid(gvSize, sizeAdapter, sizes);
+        } else {
+            // 无报名配置时没有 T恤 可选, 空的适配器让校验跳过尺码和颜色
+            colorAdapter = new SubmitGridAdapter(new ArrayList<String>(), this);
+            sizeAdapter = new SubmitGridAdapter(new ArrayList<String>(), this);
         }
 
         costInfoFormat = "活动费用：金额%s元，含比赛入场券一张，限量T恤一件，能量背包一个，场地服务等";
@@ -285,7 +289,7 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
 
     private void useCoupon() {
         AjaxParams params = new AjaxParams();
-        params.put("activityId", submitInfo.getActivityId());
+        params.put("activityId", PartyInfoActivity.currentParty.getActivityId());
         params.put("couponCode", etDiscount.getText().toString());
 
         HttpClientHolder.getClient().post("http://api.appserver.example/app/activityRegister/coupon/use", params, new LoadingAjaxCallBack("", this, true) {

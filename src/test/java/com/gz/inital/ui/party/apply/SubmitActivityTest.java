@@ -18,11 +18,19 @@ import android.widget.GridView;
 
 import com.gz.inital.AppTestSupport;
 import com.gz.inital.R;
+import com.gz.inital.model.beans.SubmitInfo;
+import com.gz.inital.model.beans.factory.SubmitInfoFactory;
 import com.gz.inital.ui.PrincipleActivity;
 import com.gz.inital.ui.party.PartyInfoActivity;
 import com.gz.inital.util.ValidatorUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class SubmitActivityTest extends AppTestSupport {
 
@@ -92,6 +100,37 @@ public class SubmitActivityTest extends AppTestSupport {
         waitFor(() -> text(submit, R.id.tv_price).equals("支付金额：100元"));
         assertTrue(text(submit, R.id.tv_info).contains("金额100元"));
         assertEquals("优惠码验证成功", lastToast());
+    }
+
+    @Test
+    public void partyWithoutShirtChoicesAndWithoutKeptInfoStillSignsUpAndTakesACoupon() {
+        click(openParty("13555508014", "a1"), R.id.btn_join);
+        Intent join = started();
+        ReflectionHelpers.setField(PartyInfoActivity.currentParty, "registerConfig", null);
+        ApplyManager.getInstance().setSubmitInfo(null);
+        SubmitActivity submit = start(SubmitActivity.class, join);
+        ((EditText) submit.findViewById(R.id.et_name)).setText("李雷");
+        ((EditText) submit.findViewById(R.id.et_emergency_name)).setText("韩梅梅");
+        ((EditText) submit.findViewById(R.id.et_emergency_phone)).setText("13555508015");
+        ((CheckBox) submit.findViewById(R.id.cb_principle)).setChecked(true);
+        click(submit, R.id.tv_submit);
+        Intent check = started();
+        assertEquals(-1, check.getIntExtra("size", 0));
+        assertEquals(-1, check.getIntExtra("color", 0));
+
+        ((EditText) submit.findViewById(R.id.et_discount)).setText("MUD20");
+        click(submit, R.id.tv_sure);
+        waitFor(() -> text(submit, R.id.tv_price).equals("支付金额：100元"));
+    }
+
+    @Test
+    public void submitInfoWithItsCostSerializes() throws Exception {
+        SubmitInfo info = SubmitInfoFactory.generateSubmit(
+                "{\"costInfo\":{\"amount\":\"100\",\"cost\":\"120\",\"costReduce\":\"20\"},\"payStatus\":\"Paying\"}");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        SubmitInfo back = (SubmitInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("100", back.getCostInfo().getAmount());
     }
 
     @Test
