@@ -237,6 +237,10 @@ public class PartyFragment extends BaseListFragment implements
 			Party party = (Party) data.getSerializableExtra("data");
 			// the stored position counts the list header views
 			int position = selectedPosition - listView.getHeaderViewsCount();
+			// A screen rebuilt meanwhile has no stored position and may not hold the party yet.
+			if (position < 0 || position >= adapter.getCount()) {
+				return;
+			}
 			adapter.getItems().set(position, party);
 			adapter.notifyDataSetChanged();
 		}

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.gz.inital.util.BitmapUtils;
+import com.gz.inital.util.ToastUtils;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -71,6 +72,8 @@ public abstract class BaseUpLoadActivity extends BaseActivity {
                 if (bitmap != null && uploadListener != null) {
                     BaseUpLoadFragment.saveBitmap(bitmap, path);
                     uploadListener.uploadImage(bitmap, path, tempUri);
+                } else if (bitmap == null) {
+                    ToastUtils.showToast("图片读取失败");
                 }
                 break;
             default:
