@@ -28,7 +28,7 @@ public class ViewUtils
 			throw new IllegalArgumentException("Max (" + fullSize + ") cannot equal min (" + initial + ")");
 		}
 
-		f = (float) (value - initial) / (float) (fullSize - initial);
+		f = (float) (value - initial) / (fullSize - initial);
 
 		return f;
 	}

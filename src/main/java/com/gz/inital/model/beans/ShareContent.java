@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.media.UMusic;
 
 /**
@@ -78,13 +77,13 @@ public class ShareContent implements Parcelable {
             baseShareContent.c(mLink);
         }
         if (mUmVideo != null) {
-            baseShareContent.a((UMediaObject) mUmVideo);
+            baseShareContent.a(mUmVideo);
         }
         if (mUMusic != null) {
             baseShareContent.a(mUMusic);
         }
         if (mUMImage!=null){
-            baseShareContent.a((UMediaObject) mUMImage);
+            baseShareContent.a(mUMImage);
         }
         return baseShareContent;
     }

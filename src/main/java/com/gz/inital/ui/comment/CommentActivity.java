@@ -71,7 +71,7 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 			Type type = new TypeToken<ArrayList<Comment>>() {
 			}.getType();
 			JSONObject data = json.optJSONObject("data");
-			ArrayList<Comment> records = (ArrayList<Comment>) JsonUtil.fromJson(data.optString("records"),
+			ArrayList<Comment> records = JsonUtil.fromJson(data.optString("records"),
 					type);
 			// An empty cursor marks the first page, so old items are cleared before the new ones
 			// are added. A first page with no records just leaves the list empty and shows no

@@ -73,7 +73,7 @@ public class PartyFragment extends BaseListFragment implements
 		// The header is added before setAdapter because older Android versions only allow headers
 		// to be added before an adapter is set.
 		listView.addHeaderView(headerView);
-		adapter = new PartyAdapter(new ArrayList<com.gz.inital.model.beans.Party>(), getActivity());
+		adapter = new PartyAdapter(new ArrayList<Party>(), getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		loadData();
@@ -101,7 +101,7 @@ public class PartyFragment extends BaseListFragment implements
 								try {
 									Type bannerType = new TypeToken<ArrayList<Banner>>() {
 									}.getType();
-									final ArrayList<Banner> banners = (ArrayList<Banner>) JsonUtil.fromJson(
+									final ArrayList<Banner> banners = JsonUtil.fromJson(
 											data.optString("items"), bannerType);
 									bannerAdapter.setItems(banners);
 									// Replaces the fragment as the click listener, whose own

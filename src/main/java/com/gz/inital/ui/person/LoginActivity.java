@@ -38,7 +38,6 @@ import com.gz.inital.widget.LoadingDialog;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.apache.http.client.CookieStore;
 import org.json.JSONObject;
 
 /**
@@ -256,7 +255,7 @@ public class LoginActivity extends BaseActivity {
                         if (LoginActivity.this.countDownTimer != null)
                             LoginActivity.this.countDownTimer.onFinish();
                         // 检查是否已保存登录 cookie
-                        if (((CookieStore) ProjectApplication.getCookieStore()).getCookies().isEmpty()) {
+                        if (ProjectApplication.getCookieStore().getCookies().isEmpty()) {
                             ToastUtils.showToast("登录验证失败,请重新验证!");
                         } else {
                             JSONObject object = data.optJSONObject("data");

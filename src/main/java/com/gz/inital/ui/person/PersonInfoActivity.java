@@ -299,7 +299,7 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
                         super.onSuccess(t);
                         JSONObject jsonObject = ResponseParser.parse(t.toString());
                         if (ResponseParser.isSuccess(jsonObject)) {
-                            ArrayList<City> cities = (ArrayList<City>) JsonUtil.fromJson(jsonObject.optString("data"),
+                            ArrayList<City> cities = JsonUtil.fromJson(jsonObject.optString("data"),
                                     new TypeToken<ArrayList<City>>() {
                                     }.getType());
 

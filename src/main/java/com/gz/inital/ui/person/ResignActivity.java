@@ -81,7 +81,7 @@ public class ResignActivity extends BaseListActivity implements View.OnClickList
                 adapter.clear();
             }
             try {
-                ArrayList<ResignInfo> resignInfos = (ArrayList<ResignInfo>) JsonUtil.fromJson(result.optString("data"),
+                ArrayList<ResignInfo> resignInfos = JsonUtil.fromJson(result.optString("data"),
                         new TypeToken<ArrayList<ResignInfo>>() {
                         }.getType());
                 if (!resignInfos.isEmpty()) {

@@ -103,11 +103,11 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// 初始化组件
-			volumeLayout = (View) findViewById(R.id.ll_volume);
+			volumeLayout = findViewById(R.id.ll_volume);
 			volumeIcon = (ImageView) findViewById(R.id.iv_volume);
 			volumeText = (TextView) findViewById(R.id.tv_volume);
 			videoView.setOnTouchListener(this);
-			brightnessLayout = (View) findViewById(R.id.ll_brightness);
+			brightnessLayout = findViewById(R.id.ll_brightness);
 			brightnessText = (TextView) findViewById(R.id.tv_brightness);
 		}
 	}

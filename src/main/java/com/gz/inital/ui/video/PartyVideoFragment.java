@@ -78,7 +78,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 				JSONObject data = response.optJSONObject("data");
 				Type type = new TypeToken<ArrayList<Video>>() {
 				}.getType();
-				ArrayList<Video> newItems = (ArrayList<Video>) JsonUtil.fromJson(
+				ArrayList<Video> newItems = JsonUtil.fromJson(
 						data.optString("records"), type);
 				if (!newItems.isEmpty()) {
 					adapter.getItems().addAll(newItems);
@@ -164,7 +164,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 				intent.setClass(getActivity(), FullScreenActivity.class);
 				intent.putExtra("videoUrl",video.getVideoUri());
 			}else{
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri  = Uri.parse(video.getWebVideoUri());
 				intent.setData(uri);
 			}

@@ -297,7 +297,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 							try {
 								Type type = new TypeToken<ArrayList<Comment>>() {
 								}.getType();
-								ArrayList<Comment> list = (ArrayList<Comment>) JsonUtil.fromJson(
+								ArrayList<Comment> list = JsonUtil.fromJson(
 										json.optJSONObject("data").optString(
 												"records"), type);
 								// Old items are cleared only after parsing succeeds, so a parse

@@ -310,8 +310,8 @@ public class RotateRectView extends View {
             float currentValue = (Float) animation.getAnimatedValue();
             // degree runs 0..π/2 and translation 0..margin, so at the end the square has turned a
             // quarter and crossed the gap onto the empty cell.
-            degree = (double) currentValue * maxDegree;
-            double translation = (double) currentValue * margin;// 翻转距离
+            degree = currentValue * maxDegree;
+            double translation = currentValue * margin;// 翻转距离
             // Direction by ring position: top row moves right, right column down, bottom row left,
             // left column up. Cell 4 never flips.
             switch (rotate_position) {

@@ -19,7 +19,7 @@ public class GoodsDetailFactory {
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(TicketStatus.class, new GoodsStatusSerializable());
 
-        return (GoodsDetail) JsonUtil.fromJson(json, new TypeToken<GoodsDetail>() {
+        return JsonUtil.fromJson(json, new TypeToken<GoodsDetail>() {
         }.getType(), classObjectMap);
     }
 

@@ -20,7 +20,7 @@ public class GoodsFactory {
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(TicketStatus.class, new GoodsStatusSerializable());
 
-        return (ArrayList<Goods>) JsonUtil.fromJson(json, new TypeToken<ArrayList<Goods>>() {
+        return JsonUtil.fromJson(json, new TypeToken<ArrayList<Goods>>() {
         }.getType(), classObjectMap);
     }
 

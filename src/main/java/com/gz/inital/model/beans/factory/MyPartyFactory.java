@@ -20,7 +20,7 @@ public class MyPartyFactory {
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(PartyStatus.class, new PartyStatusSerializable());
 
-        return (ArrayList<MyParty>) JsonUtil.fromJson(json, new TypeToken<ArrayList<MyParty>>() {
+        return JsonUtil.fromJson(json, new TypeToken<ArrayList<MyParty>>() {
         }.getType(), classObjectMap);
     }
 }

@@ -22,7 +22,7 @@ public class PartyFactory {
         classObjectMap.put(Party.Content.Type.class, new ContentTypeSerializable());
         classObjectMap.put(PayStatus.class, new PayStatusSerializable());
 
-        return (ArrayList<Party>) JsonUtil.fromJson(json, new TypeToken<ArrayList<Party>>() {
+        return JsonUtil.fromJson(json, new TypeToken<ArrayList<Party>>() {
         }.getType(), classObjectMap);
     }
 
@@ -36,7 +36,7 @@ public class PartyFactory {
         classObjectMap.put(Party.Content.Type.class, new ContentTypeSerializable());
         classObjectMap.put(PayStatus.class, new PayStatusSerializable());
 
-        return (Party) JsonUtil.fromJson(json, new TypeToken<Party>() {
+        return JsonUtil.fromJson(json, new TypeToken<Party>() {
         }.getType(), classObjectMap);
     }
 

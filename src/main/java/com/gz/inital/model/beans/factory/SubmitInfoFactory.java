@@ -19,7 +19,7 @@ public class SubmitInfoFactory {
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(PayStatus.class, new PayStatusSerializable());
 
-        return (SubmitInfo) JsonUtil.fromJson(json, new TypeToken<SubmitInfo>() {
+        return JsonUtil.fromJson(json, new TypeToken<SubmitInfo>() {
         }.getType(), classObjectMap);
     }
 

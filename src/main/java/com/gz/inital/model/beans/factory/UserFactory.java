@@ -20,7 +20,7 @@ public class UserFactory {
         classObjectMap.put(User.Sex.class, new GenderSerializable());
         classObjectMap.put(User.Type.class, new UserTypeSerializable());
 
-        return (User) JsonUtil.fromJson(json, new TypeToken<User>() {
+        return JsonUtil.fromJson(json, new TypeToken<User>() {
         }.getType(), classObjectMap);
     }
 }

@@ -117,12 +117,12 @@ public class CheckSubmitInfoActivity extends BaseActivity
         int color = getIntent().getIntExtra("color", -1);
         if (color != -1)
         {
-            tshirtColor = (String) party.getRegisterConfig().getTshirtColor().get(color);
+            tshirtColor = party.getRegisterConfig().getTshirtColor().get(color);
         }
         int size = getIntent().getIntExtra("size", -1);
         if (size != -1)
         {
-            tshirtSize = (String) party.getRegisterConfig().getTshirtSize().get(size);
+            tshirtSize = party.getRegisterConfig().getTshirtSize().get(size);
         }
         tshirtInfoText.setText(tshirtSize + " " + tshirtColor);
 

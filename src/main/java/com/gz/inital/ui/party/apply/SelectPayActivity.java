@@ -193,7 +193,7 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
                         {
                             if (payType.equals("Alipay"))
                             {
-                                PayInfo<PayInfo.AliPay> payInfo = (PayInfo<PayInfo.AliPay>) JsonUtil.fromJson(
+                                PayInfo<PayInfo.AliPay> payInfo = JsonUtil.fromJson(
                                         res.optString("data"), new TypeToken<PayInfo<PayInfo.AliPay>>()
                                         {
                                         }.getType());
@@ -277,7 +277,7 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run()
             {
-                PayTask alipay = new com.alipay.sdk.app.PayTask(SelectPayActivity.this);
+                PayTask alipay = new PayTask(SelectPayActivity.this);
                 // 调用支付接口
                 String result = alipay.pay(payInfo);
 

@@ -98,7 +98,7 @@ public class MyReceiver extends BroadcastReceiver {
                 public void run() {
                     super.run();
                     LogUtil.log(content);
-                    PushMessage messages = (PushMessage) JsonUtil.fromJson(content, new TypeToken<PushMessage>() {
+                    PushMessage messages = JsonUtil.fromJson(content, new TypeToken<PushMessage>() {
                     }.getType());
                     // The time is stored as text holding milliseconds since the epoch.
                     messages.setTime(System.currentTimeMillis() + "");
