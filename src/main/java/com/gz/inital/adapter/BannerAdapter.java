@@ -51,7 +51,7 @@ public class BannerAdapter extends BaseVPAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final ImageView img = new ImageView(context);
-        img.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.gz.inital.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -60,7 +61,7 @@ public class PrincipleActivity extends BaseActivity {
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "_"
                 + getPackageName());
         webSettings.setSupportMultipleWindows(true);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);

@@ -44,8 +44,8 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
         TextView cancelText = createButton(context, context.getString(R.string.common_cancel));
         sureText = createButton(context, "确定");
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(cancelText, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(sureText, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(sureText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -1,5 +1,6 @@
 package com.gz.inital.ui.party;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -229,7 +230,7 @@ public class PartyFragment extends BaseListFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode != getActivity().RESULT_OK){
+		if(resultCode != Activity.RESULT_OK){
 			return ;
 		}
 		// Replaces the party at the stored position with the one returned, then redraws the list.

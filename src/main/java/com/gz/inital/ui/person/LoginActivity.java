@@ -73,9 +73,9 @@ public class LoginActivity extends BaseActivity {
             super.afterEvent(event, result, data);
             Message msg = LoginActivity.this.handler.obtainMessage();
             // -1: 回调成功
-            if (result == -1) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
                 // 2: 验证码已发送
-                if (event == 2) {
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     msg.what = event;
                 }
             } else {
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2:
+                case SMSSDK.EVENT_GET_VERIFICATION_CODE:
                     LoginActivity.this.startCountdown(60000);
                     LoginActivity.this.countdownStartTime = System.currentTimeMillis();
                     PreferenceUtil.putLong(LoginActivity.this, "LoginActivity", LoginActivity.this.countdownStartTime);

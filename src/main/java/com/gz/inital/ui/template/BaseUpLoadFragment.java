@@ -1,5 +1,6 @@
 package com.gz.inital.ui.template;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.v("back", "back");
-		if (resultCode != getActivity().RESULT_CANCELED) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			Uri fileUri;
 			Uri imageUri;
 			Bitmap bitmap = null;

@@ -1,5 +1,6 @@
 package com.gz.inital.ui.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class PartyVideoFragment extends BaseListFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == getActivity().RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_COMMENT:
 				// Adds the returned count to the row. A missing extra adds 0.

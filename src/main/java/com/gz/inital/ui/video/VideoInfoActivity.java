@@ -167,7 +167,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 			// A web video address wins; a null or empty one falls back to playing the direct video
 			// URI full screen.
 			if(!TextUtils.isEmpty(video.getWebVideoUri())){
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri contentUrl = Uri.parse(video.getWebVideoUri());
 				intent.setData(contentUrl);
 			}else{

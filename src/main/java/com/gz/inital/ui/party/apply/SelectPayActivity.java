@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
                     SpannableString sp = new SpannableString(fullStr);
                     int start = fullStr.length() - timeStr.length();
                     int end = sp.length();
-                    sp.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, 18);
+                    sp.setSpan(new ForegroundColorSpan(Color.WHITE), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     timeLimitText.setText(sp);
                 }
 
@@ -145,7 +146,7 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
             String fullStr = String.format("支付金额:%s元", cost);
             SpannableString sp = new SpannableString(fullStr);
             sp.setSpan(new ForegroundColorSpan(Color.parseColor("#d61d1d")), fullStr.length() - cost.length() - 1,
-                    fullStr.length(), 18);
+                    fullStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             countText.setText(sp);
         }
 
