@@ -38,12 +38,10 @@ public abstract  class CacheFragmentStatePagerAdapter  extends FragmentStatePage
         bundle.putInt(KEY_PAGES, fragments.size());
 
         if(fragments.size() > 0) {
-            Fragment frag = null;
             for(int i = 0; i < fragments.size(); i++) {
                 // The i-th cached page and its pager position, which need not be i.
-                frag = fragments.valueAt(i);
                 bundle.putInt(KEY_POSITION_PREFIX + i, fragments.keyAt(i));
-                fragmentManager.putFragment(bundle, pageKey(i), frag);
+                fragmentManager.putFragment(bundle, pageKey(i), fragments.valueAt(i));
             }
         }
 

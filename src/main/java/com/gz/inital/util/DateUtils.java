@@ -112,9 +112,7 @@ public class DateUtils
 	
 	public static String formatDateShort(String timeStamp)
 	{
-		final String dateTime;
-		dateTime = formatTimestamp(timeStamp, "yyyy-M-d");
-		return dateTime;
+		return formatTimestamp(timeStamp, "yyyy-M-d");
 	}
 
 	public static long toMillis(int year, int month, int day)
@@ -250,8 +248,7 @@ public class DateUtils
 		// 解析时间字符串时支持的格式
 		long millis = parseDateToMillis(dateStr, pattern);
 		// 输出时间字符串支持的格式，formatDateTime 接收的是秒
-		String formatStr = formatDateTime(millis / 1000 + "");
-		return formatStr;
+		return formatDateTime(millis / 1000 + "");
 	}
 	
 	/**
@@ -284,16 +281,9 @@ public class DateUtils
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
 
-		if (c.get(Calendar.YEAR) == today.get(Calendar.YEAR))
-		{
-
-		}
-
 		String lastRecordDate = "";
-		SimpleDateFormat dateFormat;
 		if (c.after(today))
 		{
-			dateFormat = new SimpleDateFormat("HH:mm");
 			lastRecordDate = "今天";
 		} else
 		{

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.gz.inital.ProjectApplication;
 import com.gz.inital.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,8 +64,6 @@ public class ExitManager
 			currentActivity.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
-
-			ProjectApplication application = (ProjectApplication) currentActivity.getApplication();
 		}
 	}
 }

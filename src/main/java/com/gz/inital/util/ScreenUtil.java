@@ -26,8 +26,7 @@ public class ScreenUtil {
 		final float scale = appContext.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds positive values to nearest: 100 dp at density 1.5
 		// gives 150.5, returned as 150.
-		final int value = (int) (dp * scale + 0.5f);
-		return value;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -36,8 +35,7 @@ public class ScreenUtil {
 	public static int pxToDp(float px) {
 		final float scale = appContext.getResources().getDisplayMetrics().density;
 		// Same rounding: 150 px at density 1.5 gives 100.5, returned as 100.
-		final int value = (int) (px / scale + 0.5f);
-		return value;
+		return (int) (px / scale + 0.5f);
 	}
 
 	/**

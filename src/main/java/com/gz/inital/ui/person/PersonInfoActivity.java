@@ -210,7 +210,6 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
 
     @Override
     public void uploadImage(Bitmap result, String name, Uri uri) {
-        String filepath = "file://" + uri.getPath();
         AjaxParams params = new AjaxParams();
         try {
             params.put("file", new File(URI.create(uri.toString())));

@@ -138,8 +138,7 @@ public class SettingActivity extends BaseActivity {
      */
     private String getCacheText(File path) throws Exception {
         long size = getFolderSize(path);
-        String size_string = formatSize(size);
-        return size_string;
+        return formatSize(size);
 
     }
 

@@ -201,8 +201,7 @@ public class ShareManager {
             }
             // Scaled to 100x100 whatever the source aspect ratio is.
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            byte[] thumbData = BitmapUtils.bitmapToBytes(thumb, true);
-            return thumbData;
+            return BitmapUtils.bitmapToBytes(thumb, true);
         }
     }
 

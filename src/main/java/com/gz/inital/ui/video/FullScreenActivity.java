@@ -248,12 +248,11 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
 			float x = e1.getX();
 			float y = e1.getY();
 			int moveY = (int) e2.getY();
-			int mh = screenHeight;
 			// The right half of the screen changes brightness.
 			if (x > screenWidth * 0.5f) {// 调整亮度
-				adjustBrightness((y - moveY) / mh);
+				adjustBrightness((y - moveY) / screenHeight);
 			} else if (x < screenWidth / 0.5f) {// 调整声音
-				adjustVolume((y - moveY) / mh);
+				adjustVolume((y - moveY) / screenHeight);
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
 		}

@@ -8,8 +8,6 @@ import com.gz.inital.adapter.VideoPagerAdapter;
 import com.gz.inital.ui.template.BaseFragment;
 import com.viewpagerindicator.IconPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 
@@ -29,9 +27,6 @@ public class VideoFragment extends BaseFragment {
 	protected void initView() {
 		indicator = (IconPageIndicator) rootView.findViewById(R.id.title_indicator);
 		viewPager = (ViewPager) rootView.findViewById(R.id.vp_video);
-		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
-		fragments.add(new PartyVideoFragment());
-		fragments.add(new TeachVideoFragment());
 		pagerAdapter = new VideoPagerAdapter(getHostFragmentManager(), getHostContext());
 		viewPager.setAdapter(pagerAdapter);
 		// Bound after setAdapter so the indicator has page icons to show; it starts on page 0.

@@ -317,7 +317,6 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
     /** 初始化免责声明. 部分字段高亮点击显示 */
     private void initPrincipleText() {
         SpannableString spanStr = new SpannableString(getString(R.string.act_apply_warn));
-        int length = spanStr.length();
         spanStr.setSpan(new ForegroundColorSpan(Color.WHITE), 6, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ClickableSpan() {
             @Override
