@@ -16,7 +16,7 @@ public class ResourceUtil {
 	/**
 	 * 通过资源id获取string
 	 */
-	public static String getString2(int resId) {
+	public static String getString(int resId) {
 		// Reads from the application's resources, so no Activity context is needed.
 		return ProjectApplication.getInstance().getResources().getString(resId);
 	}
@@ -24,7 +24,7 @@ public class ResourceUtil {
 	/**
 	 * 通过资源id获取string-array
 	 */
-	public static String[] getStringArray2(int resId) {
+	public static String[] getStringArray(int resId) {
 		return ProjectApplication.getInstance().getResources()
 				.getStringArray(resId);
 	}
@@ -35,7 +35,7 @@ public class ResourceUtil {
 	public static List<String> getStringList(int resId) {
 		// Copies into a new ArrayList, so callers may add or remove entries; an empty array yields
 		// an empty list.
-		String[] arr = getStringArray2(resId);
+		String[] arr = getStringArray(resId);
 		List<String> resultList = new ArrayList<String>();
 		for (int i = 0; i < arr.length; i++) {
 			resultList.add(arr[i]);
@@ -46,14 +46,14 @@ public class ResourceUtil {
 	/**
 	 * 通过资源id获取color
 	 */
-	public static int getColor2(int resId) {
+	public static int getColor(int resId) {
 		return ProjectApplication.getInstance().getResources().getColor(resId);
 	}
 
 	/**
 	 * 通过资源id获取drawable
 	 */
-	public static Drawable getDrawable2(int resId) {
+	public static Drawable getDrawable(int resId) {
 		return ProjectApplication.getInstance().getResources()
 				.getDrawable(resId);
 	}

@@ -100,7 +100,7 @@ public class MyGoodsDetailActivity extends BaseActivity{
                         {
                             // Assign before showing, because showGoodsDetail and both click
                             // handlers read this field.
-                            goodsDetail = GoodsDetailFactory.generateParties(
+                            goodsDetail = GoodsDetailFactory.generateGoodsDetail(
                                     jsonObject.optString("data"));
 
                             showGoodsDetail();

@@ -14,7 +14,7 @@ public class GoodsDetailFactory {
      * Parses one GoodsDetail object. TicketStatus fields are matched by constant name, so an
      * unknown status string becomes null instead of failing the parse.
      */
-    public static GoodsDetail generateParties (String json) {
+    public static GoodsDetail generateGoodsDetail (String json) {
 
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(TicketStatus.class, new GoodsStatusSerializable());

@@ -15,7 +15,7 @@ public class GoodsFactory {
      * Parses a JSON array of goods. The anonymous TypeToken keeps the element type, which a plain
      * ArrayList.class would lose to erasure.
      */
-    public static ArrayList<Goods> generateParties (String json) {
+    public static ArrayList<Goods> generateGoods (String json) {
 
         HashMap<Class, Object> classObjectMap = new HashMap<Class, Object>();
         classObjectMap.put(TicketStatus.class, new GoodsStatusSerializable());

@@ -117,7 +117,7 @@ public class PayResultActivity extends BaseActivity
                         JSONObject response = ResponseParser.parse(t.toString());
                         if (ResponseParser.isSuccess(response))
                         {
-                            goodsDetail = GoodsDetailFactory.generateParties(response.optString("data"));
+                            goodsDetail = GoodsDetailFactory.generateGoodsDetail(response.optString("data"));
                             showGoodsDetail();
                         }
                     }

@@ -199,11 +199,11 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
     public boolean validate(boolean toastWarn) {
         String name = etName.getText().toString();
         boolean result = false;
-        if (!checkNotEmpty(toastWarn, name, R.string.act_submit_null_name)) {
+        if (!checkEmpty(toastWarn, name, R.string.act_submit_null_name)) {
             String ename = etEmergencyName.getText().toString();
-            if (!checkNotEmpty(toastWarn, ename, R.string.act_submit_null_emergency_name)) {
+            if (!checkEmpty(toastWarn, ename, R.string.act_submit_null_emergency_name)) {
                 String phone = etEmergencyPhone.getText().toString();
-                if (!checkNotEmpty(toastWarn, phone, R.string.act_submit_null_emergency_phone)) {
+                if (!checkEmpty(toastWarn, phone, R.string.act_submit_null_emergency_phone)) {
                     // 检查T恤码数
                     if (!sizeAdapter.getItems().isEmpty() && sizeAdapter.selectedPosition == -1) {
                         if (toastWarn) {
@@ -237,7 +237,7 @@ public class SubmitActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     /** 返回 true 表示输入为空 */
-    private boolean checkNotEmpty(boolean toast, String value, int resId) {
+    private boolean checkEmpty(boolean toast, String value, int resId) {
         boolean result = false;
         if (TextUtils.isEmpty(value)) {
             // 是否提醒用户填写

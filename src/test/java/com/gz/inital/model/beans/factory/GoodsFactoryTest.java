@@ -15,7 +15,7 @@ public class GoodsFactoryTest {
     /** Ticket states match by constant name, not by label or case; an unknown one leaves the state null. */
     @Test
     public void unknownTicketStateBecomesNull() {
-        ArrayList<Goods> goods = GoodsFactory.generateParties("[{\"itemId\":\"i1\",\"itemStatus\":\"Used\"},"
+        ArrayList<Goods> goods = GoodsFactory.generateGoods("[{\"itemId\":\"i1\",\"itemStatus\":\"Used\"},"
                 + "{\"itemId\":\"i2\",\"itemStatus\":\"Refunded\"},{\"itemId\":\"i3\",\"itemStatus\":\"未使用\"},"
                 + "{\"itemId\":\"i4\",\"itemStatus\":\"unuse\"}]");
         assertEquals(4, goods.size());

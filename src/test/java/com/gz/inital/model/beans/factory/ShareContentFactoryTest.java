@@ -32,7 +32,7 @@ public class ShareContentFactoryTest extends AppTestSupport {
         assertEquals("N", banner.getmTitle());
         assertEquals("Chttp://l/b", banner.getmContent());
 
-        ShareContent ticket = ShareContentFactory.getShareContentFromGoodsDetail(GoodsDetailFactory.generateParties(
+        ShareContent ticket = ShareContentFactory.getShareContentFromGoodsDetail(GoodsDetailFactory.generateGoodsDetail(
                 "{\"subject\":\"S\",\"descs\":\"D\",\"activityIcon\":\"http://i/t.jpg\",\"shareCoupon\":{\"code\":\"MUD20\"}}"), context());
         assertEquals("D  优惠码:MUD20", ticket.getmContent());
         assertNull(ticket.getmLink());
