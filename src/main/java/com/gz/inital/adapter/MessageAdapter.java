@@ -43,8 +43,8 @@ public class MessageAdapter extends BaseListAdapter {
         tvInfo.setText(data.getContent());
         // The message time is parsed as epoch milliseconds, and the age shown is the current time
         // minus it.
-        long timeInt = StringParser.parseLong(data.getTime());
-        tvTime.setText(DateUtils.timeAgoWithUnit((System.currentTimeMillis() - timeInt), 1000));
+        long time = StringParser.parseLong(data.getTime());
+        tvTime.setText(DateUtils.timeAgoWithUnit((System.currentTimeMillis() - time), 1000));
         ImageLoaderHelper.getImageLoader().displayImage("", ivLogo, imageOptions);
         // The divider is hidden only under the last row.
         ViewHolder.findView(view, R.id.view_divider).setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);

@@ -168,16 +168,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private class TabAnimator implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
         private static final int DURATION = 200;
         private ValueAnimator animator;
-        private TextView leftText;
-        private TextView rightText;
-        private ImageView leftIcon;
-        private ImageView rightIcon;
+        private TextView fromText;
+        private TextView toText;
+        private ImageView fromIcon;
+        private ImageView toIcon;
 
-        public TabAnimator(TextView leftText, TextView rightText,ImageView leftIcon, ImageView rightIcon) {
-            this.leftText = leftText;
-            this.rightText = rightText;
-            this.leftIcon = leftIcon;
-            this.rightIcon = rightIcon;
+        public TabAnimator(TextView fromText, TextView toText,ImageView fromIcon, ImageView toIcon) {
+            this.fromText = fromText;
+            this.toText = toText;
+            this.fromIcon = fromIcon;
+            this.toIcon = toIcon;
             initAnimator();
         }
 
@@ -195,22 +195,22 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         public void onAnimationUpdate(ValueAnimator animation) {
             Integer value = (Integer) animation.getAnimatedValue();
             if (value >= 0 && value <= 80) {
-                if (rightText != null) {
-                    rightText.setPressed(true);
+                if (toText != null) {
+                    toText.setPressed(true);
                 }
-                setLeftIconAlpha(1-value/(float)DURATION);
-                setRightIconAlpha(0);
+                setFromIconAlpha(1-value/(float)DURATION);
+                setToIconAlpha(0);
             } else if (value > 80){
-                if (leftText != null) {
-                    leftText.setSelected(false);
+                if (fromText != null) {
+                    fromText.setSelected(false);
                 }
-                if (rightText != null) {
-                    rightText.setPressed(false);
-                    rightText.setSelected(true);
+                if (toText != null) {
+                    toText.setPressed(false);
+                    toText.setSelected(true);
                 }
-                setLeftIconAlpha(0);
+                setFromIconAlpha(0);
                 float alpha = 0.3f + (value-80f)/(DURATION-80f);
-                setRightIconAlpha(alpha > 1f ? 1f : alpha);
+                setToIconAlpha(alpha > 1f ? 1f : alpha);
             }
 
         }
@@ -221,28 +221,28 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onAnimationStart(Animator animation) {
-            if (leftText != null) {
-                leftText.setSelected(true);
+            if (fromText != null) {
+                fromText.setSelected(true);
             }
-            if (rightText != null) {
-                rightText.setPressed(true);
+            if (toText != null) {
+                toText.setPressed(true);
             }
 
-            setLeftIconAlpha(1);
-            setRightIconAlpha(0);
+            setFromIconAlpha(1);
+            setToIconAlpha(0);
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (leftText != null) {
-                leftText.setSelected(false);
+            if (fromText != null) {
+                fromText.setSelected(false);
             }
-            if (rightText != null) {
-                rightText.setSelected(true);
+            if (toText != null) {
+                toText.setSelected(true);
             }
 
-            setLeftIconAlpha(0);
-            setRightIconAlpha(1);
+            setFromIconAlpha(0);
+            setToIconAlpha(1);
         }
 
         @Override
@@ -250,19 +250,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         }
 
-        private void setLeftIconAlpha(float alpha) {
-            if (leftIcon != null) {
-                ViewCompat.setAlpha(leftIcon, alpha);
-                leftIcon.setSelected(alpha > 0);
+        private void setFromIconAlpha(float alpha) {
+            if (fromIcon != null) {
+                ViewCompat.setAlpha(fromIcon, alpha);
+                fromIcon.setSelected(alpha > 0);
             }
         }
 
-        private void setRightIconAlpha(float alpha) {
-            if (rightIcon != null) {
-                ViewCompat.setScaleX(rightIcon, alpha);
-                ViewCompat.setScaleY(rightIcon, alpha);
-                ViewCompat.setAlpha(rightIcon, alpha);
-                rightIcon.setSelected(alpha > 0);
+        private void setToIconAlpha(float alpha) {
+            if (toIcon != null) {
+                ViewCompat.setScaleX(toIcon, alpha);
+                ViewCompat.setScaleY(toIcon, alpha);
+                ViewCompat.setAlpha(toIcon, alpha);
+                toIcon.setSelected(alpha > 0);
             }
         }
 

@@ -220,15 +220,15 @@ public class DateUtils
 	/**
 	 * 将时间转化为毫秒计时
 	 */
-	public static long parseDateToMillis(String dataStr, String pattern)
+	public static long parseDateToMillis(String dateStr, String pattern)
 	{
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		long millis = 0;
 		try
 		{
 			// Text that does not match the pattern is caught and leaves millis at 0.
-			Date dataTemp = format.parse(dataStr);
-			millis = dataTemp.getTime();
+			Date date = format.parse(dateStr);
+			millis = date.getTime();
 		} catch (ParseException e)
 		{
 			e.printStackTrace();

@@ -126,10 +126,10 @@ public class CommentActivity extends BaseListActivity implements View.OnClickLis
 		ApiService.submitComment(params,
 				new LoadingAjaxCallBack("", this, true) {
 					@Override
-					public void onSuccess(Object arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(Object t) {
+						super.onSuccess(t);
 						JSONObject json = ResponseParser
-								.parse(arg0.toString());
+								.parse(t.toString());
 						if (ResponseParser.isSuccess(json)) {
 							// Resetting the cursor makes the reload start from the first page and
 							// replace the list, so the new comment appears.

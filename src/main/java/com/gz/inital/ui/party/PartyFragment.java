@@ -92,10 +92,10 @@ public class PartyFragment extends BaseListFragment implements
 				"ActivityListPage",
 				new LoadingAjaxCallBack("", getActivity(), showLoading) {
 					@Override
-					public void onSuccess(Object arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(Object t) {
+						super.onSuccess(t);
 						JSONObject json = ResponseParser
-								.parse(arg0.toString());
+								.parse(t.toString());
 						if (ResponseParser.isSuccess(json)) {
 							JSONObject data = json.optJSONObject("data");
 							if (data != null) {
@@ -199,8 +199,8 @@ public class PartyFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The banner header row holds no party.
 		if (position < listView.getHeaderViewsCount()) {
 			return;

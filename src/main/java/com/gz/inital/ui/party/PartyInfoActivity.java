@@ -322,10 +322,10 @@ public class PartyInfoActivity extends BaseActivity implements OnClickListener {
 			int start = builder.getSpanStart(span);
 			int end = builder.getSpanEnd(span);
 			int flags = builder.getSpanFlags(span);
-			ClickableLinkSpan noUnderlineSpan = new ClickableLinkSpan(
+			ClickableLinkSpan linkSpan = new ClickableLinkSpan(
 					span.getURL());
 			builder.removeSpan(span);
-			builder.setSpan(noUnderlineSpan, start, end, flags);
+			builder.setSpan(linkSpan, start, end, flags);
 		}
 
 		contentView.setText(builder);

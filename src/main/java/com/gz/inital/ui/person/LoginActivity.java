@@ -118,10 +118,10 @@ public class LoginActivity extends BaseActivity {
     protected void initData() {
         // 获取上次访问此界面时 start count down 时间
         countdownStartTime = PreferenceUtil.getLong(this, "LoginActivity", 0L);
-        long p = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // 再次进入程序 time interval less than 60s
-        if (p - countdownStartTime < 60000) {
-            startCountdown(60000 - (p - countdownStartTime));
+        if (now - countdownStartTime < 60000) {
+            startCountdown(60000 - (now - countdownStartTime));
         }
         waitText = getString(R.string.login_wait);
     }
@@ -206,35 +206,35 @@ public class LoginActivity extends BaseActivity {
 
     public boolean validateLogin() {
         String toast = "";
-        boolean v = true;
+        boolean valid = true;
         if (!validatePhone())
-            v = false;
+            valid = false;
         String code = etCode.getText().toString();
         if (TextUtils.isEmpty(code)) {
             toast = "请输入验证码";
-            v = false;
+            valid = false;
         }
         ToastUtils.showToast(toast);
-        return v;
+        return valid;
     }
 
     public boolean validatePhone() {
         String toast = "";
-        boolean v = true;
+        boolean valid = true;
         // validate phone
         String phone = etPhone.getText().toString();
         boolean isNull = TextUtils.isEmpty(phone);
         if (isNull) {
-            v = false;
+            valid = false;
             toast = "请输入手机号";
         }
         // 验证手机号合法性. 如果输入非法不显示 非空提示toast,只显示 手机号非法提示
         if (!ValidatorUtil.isMobile(phone) && !isNull) {
             toast = "手机号输入不正确";
-            v = false;
+            valid = false;
         }
         ToastUtils.showToast(toast);
-        return v;
+        return valid;
     }
 
     /** Login, 发送服务端 */

@@ -58,11 +58,11 @@ public class MyGoodsActivity extends BaseListActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void loadList(boolean notShowdialog) {
+    protected void loadList(boolean isInit) {
         AjaxParams params = new AjaxParams();
         params.put("lastNumber", lastNumber);
 
-        requestList(params, "https://api.service.example/app/activity/myItem/list", notShowdialog);
+        requestList(params, "https://api.service.example/app/activity/myItem/list", isInit);
     }
 
     @Override
@@ -89,10 +89,10 @@ public class MyGoodsActivity extends BaseListActivity implements AdapterView.OnI
                 } else if (!isEmpty) {
                     ToastUtils.showToast(getString(R.string.common_has_no_more));
                 }
-            }catch (RuntimeException exption)
+            }catch (RuntimeException e)
             {
-                exption.printStackTrace();
-                LogUtil.e(exption.getMessage());
+                e.printStackTrace();
+                LogUtil.e(e.getMessage());
             }
 
             adapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class MyGoodsActivity extends BaseListActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onLoadFailed(Throwable t, int i, String s) {
+    protected void onLoadFailed(Throwable t, int errorNo, String strMsg) {
 
     }
 

@@ -55,7 +55,7 @@ public class MyPartyActivity extends BaseListActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void loadList(boolean notShowdialog) {
+    protected void loadList(boolean isInit) {
         AjaxParams params = new AjaxParams();
         params.put("lastNumber", lastNumber);
         requestList(params, "https://api.service.example/app/activity/myActivity/list", false);
@@ -87,17 +87,17 @@ public class MyPartyActivity extends BaseListActivity implements AdapterView.OnI
                 {
                     ToastUtils.showToast(getString(R.string.common_has_no_more));
                 }
-            }catch (RuntimeException exption)
+            }catch (RuntimeException e)
             {
-                exption.printStackTrace();
-                LogUtil.e(exption.getMessage());
+                e.printStackTrace();
+                LogUtil.e(e.getMessage());
             }
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onLoadFailed(Throwable t, int i, String s) {
+    protected void onLoadFailed(Throwable t, int errorNo, String strMsg) {
 
     }
 

@@ -209,7 +209,7 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
     }
 
     @Override
-    public void uploadImage(Bitmap result, String name, Uri uri) {
+    public void uploadImage(Bitmap bitmap, String path, Uri uri) {
         AjaxParams params = new AjaxParams();
         try {
             params.put("file", new File(URI.create(uri.toString())));

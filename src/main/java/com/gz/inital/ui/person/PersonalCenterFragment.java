@@ -75,9 +75,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_person_logo:
-                Intent intent2 = new Intent(getActivity(), PersonInfoActivity.class);
-                intent2.putExtra("from", "person");
-                startActivityForResult(intent2, REQUEST_PERSON_INFO);
+                Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
+                intent.putExtra("from", "person");
+                startActivityForResult(intent, REQUEST_PERSON_INFO);
                 break;
 
             case R.id.iv_right:

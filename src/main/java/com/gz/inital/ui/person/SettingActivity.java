@@ -100,30 +100,29 @@ public class SettingActivity extends BaseActivity {
         if (size == 0) {
             fileSizeString = "当前无缓存";
         } else {
-            // Each step divides by 1024, so lSize is kilobytes, kbLong megabytes, mbLong gigabytes
-            // and gbLong terabytes. The first value below 1 decides the unit of the previous one.
-            double lSize = size / 1024;
-            if (lSize < 1) {
+            // Each step divides by 1024. The first value below 1 decides the unit of the previous one.
+            double kiloBytes = size / 1024;
+            if (kiloBytes < 1) {
                 // The raw double is concatenated as is, e.g. 500 gives "500.0Byte".
                 fileSizeString = size + "Byte";
             } else {
-                double kbLong = lSize / 1024;
-                if (kbLong < 1) {
+                double megaBytes = kiloBytes / 1024;
+                if (megaBytes < 1) {
                     // Goes through Double.toString so rounding applies to the decimal form, e.g.
                     // 1536 bytes gives 1.5 and then "1.50KB".
-                    fileSizeString = new BigDecimal(Double.toString(lSize)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+                    fileSizeString = new BigDecimal(Double.toString(kiloBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
                 } else {
-                    double mbLong = kbLong / 1024;
-                    if (mbLong < 1) {
-                        fileSizeString = new BigDecimal(Double.toString(kbLong)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    double gigaBytes = megaBytes / 1024;
+                    if (gigaBytes < 1) {
+                        fileSizeString = new BigDecimal(Double.toString(megaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .toPlainString() + "MB";
                     } else {
-                        double gbLong = mbLong / 1024;
-                        if (gbLong < 1) {
-                            fileSizeString = new BigDecimal(Double.toString(mbLong)).setScale(2, BigDecimal.ROUND_HALF_UP)
+                        double teraBytes = gigaBytes / 1024;
+                        if (teraBytes < 1) {
+                            fileSizeString = new BigDecimal(Double.toString(gigaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP)
                                     .toPlainString() + "GB";
                         } else {
-                            fileSizeString = new BigDecimal(gbLong).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+                            fileSizeString = new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                                     + "TB";
                         }
                     }

@@ -109,7 +109,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                 loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                     }
                 });
                 // The dialog is only shown while the activity is still alive, since showing it on

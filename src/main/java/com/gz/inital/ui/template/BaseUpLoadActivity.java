@@ -83,6 +83,6 @@ public abstract class BaseUpLoadActivity extends BaseActivity {
 
     public interface UploadListener {
 
-        void uploadImage(Bitmap bitmap, String name, Uri uri);
+        void uploadImage(Bitmap bitmap, String path, Uri uri);
     }
 }

@@ -137,19 +137,19 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 	 * Children are deleted first because File.delete cannot remove a directory that still has
 	 * entries.
 	 */
-	public void deleteRecursively(File paramFile) {
-		if (paramFile.exists()) {
-			if (paramFile.isFile()) {
-				paramFile.delete();
-			} else if (paramFile.isDirectory()) {
-				File[] arrayOfFile = paramFile.listFiles();
+	public void deleteRecursively(File file) {
+		if (file.exists()) {
+			if (file.isFile()) {
+				file.delete();
+			} else if (file.isDirectory()) {
+				File[] children = file.listFiles();
 				int i = 0;
-				while (i < arrayOfFile.length) {
-					deleteRecursively(arrayOfFile[i]);
+				while (i < children.length) {
+					deleteRecursively(children[i]);
 					i += 1;
 				}
 			}
-			paramFile.delete();
+			file.delete();
 		}
 	}
 
@@ -203,8 +203,8 @@ public abstract class BaseUpLoadFragment extends BaseFragment {
 		Bitmap bitmap = null;
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			ToastUtils.showToast("图片读取失败");
 		}
 		return bitmap;

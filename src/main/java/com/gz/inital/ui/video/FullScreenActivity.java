@@ -193,8 +193,8 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
 		// 声音进行调整
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 		// 变更进度条
-		int distanceVolume = (int) (((float) index / maxVolume) * 100);
-		volumeText.setText(distanceVolume + "%");
+		int volumePercent = (int) (((float) index / maxVolume) * 100);
+		volumeText.setText(volumePercent + "%");
 	}
 
 	// 设置屏幕亮度
@@ -222,8 +222,8 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
 			lpa.screenBrightness = 0.01f;
 		}
 		getWindow().setAttributes(lpa);
-		int distanceBright = (int) (lpa.screenBrightness * 100);
-		brightnessText.setText(distanceBright + "%");
+		int brightnessPercent = (int) (lpa.screenBrightness * 100);
+		brightnessText.setText(brightnessPercent + "%");
 	}
 
 	class VolumeBrightnessGestureListener extends GestureDetector.SimpleOnGestureListener {

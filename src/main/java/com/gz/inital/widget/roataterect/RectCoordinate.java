@@ -80,7 +80,7 @@ public class RectCoordinate {
     }
 
     // 水平向前
-    public void rotateHorizontalForward(double radius, double translationX, double translationY) {
+    public void rotateHorizontalForward(double angle, double translationX, double translationY) {
         // Pivots on rightBottom. At angle 0, c, b and a fall on leftBottom, leftTop and rightTop.
         // At π/2 the square lies right of the pivot, and translationX = margin lands it on the
         // next cell.
@@ -90,18 +90,18 @@ public class RectCoordinate {
         mPath.moveTo((float) (rightBottom.getX() + translationX),(float) (rightBottom.getY() + translationY));
 
         // c
-        changeCoordinate(radius,smallR,translationX,translationY);
+        changeCoordinate(angle,smallR,translationX,translationY);
 
         // b
-        changeCoordinate(radius + Math.PI / 4,bigR,translationX,translationY);
+        changeCoordinate(angle + Math.PI / 4,bigR,translationX,translationY);
 
         // a
-        changeCoordinate(radius + Math.PI / 2,smallR,translationX,translationY);
+        changeCoordinate(angle + Math.PI / 2,smallR,translationX,translationY);
         mPath.close();
     }
 
     // 水平向后
-    public void rotateHorizontalBack(double radius, double translationX, double translationY) {
+    public void rotateHorizontalBack(double angle, double translationX, double translationY) {
         // Same scheme with the pivot and start angles shifted, so that angle 0 again gives the
         // resting corners.
         mPath.reset();
@@ -110,49 +110,49 @@ public class RectCoordinate {
         mPath.moveTo((float) (leftTop.getX() + translationX), (float) (leftTop.getY() + translationY));
 
         // b
-        changeCoordinate(radius + Math.PI,smallR,translationX,translationY);
+        changeCoordinate(angle + Math.PI,smallR,translationX,translationY);
 
         // c
-        changeCoordinate(radius + 5*Math.PI / 4,bigR,translationX,translationY);
+        changeCoordinate(angle + 5*Math.PI / 4,bigR,translationX,translationY);
 
         // d
-        changeCoordinate(radius + 3*Math.PI / 2,smallR,translationX,translationY);
+        changeCoordinate(angle + 3*Math.PI / 2,smallR,translationX,translationY);
         mPath.close();
     }
 
     // 垂直向下
-    public void rotateVerticalDown(double radius, double translationX, double translationY) {
+    public void rotateVerticalDown(double angle, double translationX, double translationY) {
         mPath.reset();
         center = leftBottom;
         // a
         mPath.moveTo((float) (leftBottom.getX() + translationX),(float) (leftBottom.getY() + translationY));
 
         // b
-        changeCoordinate(radius + Math.PI,smallR,translationX,translationY);
+        changeCoordinate(angle + Math.PI,smallR,translationX,translationY);
 
         // c
-        changeCoordinate(radius + 3*Math.PI / 4,bigR,translationX,translationY);
+        changeCoordinate(angle + 3*Math.PI / 4,bigR,translationX,translationY);
 
         // d
-        changeCoordinate(radius + Math.PI / 2, smallR, translationX, translationY);
+        changeCoordinate(angle + Math.PI / 2, smallR, translationX, translationY);
         mPath.close();
     }
 
     // 垂直向上
-    public void rotateVerticalUp(double radius, double translationX, double translationY) {
+    public void rotateVerticalUp(double angle, double translationX, double translationY) {
         mPath.reset();
         center = rightTop;
         // b
         mPath.moveTo((float) (rightTop.getX() + translationX), (float) (rightTop.getY() + translationY));
 
         // a
-        changeCoordinate(radius,smallR,translationX,translationY);
+        changeCoordinate(angle,smallR,translationX,translationY);
 
         // d
-        changeCoordinate(radius + 7*Math.PI / 4,bigR,translationX,translationY);
+        changeCoordinate(angle + 7*Math.PI / 4,bigR,translationX,translationY);
 
         // c
-        changeCoordinate(radius + 3*Math.PI / 2,smallR,translationX,translationY);
+        changeCoordinate(angle + 3*Math.PI / 2,smallR,translationX,translationY);
         mPath.close();
     }
 

@@ -227,8 +227,8 @@ public class SelectPayActivity extends BaseActivity implements View.OnClickListe
                             JSONObject data = res.optJSONObject("data");
                             if (data != null)
                             {
-                                String token = data.optString("payStatus");
-                                if (token.equals("Paid"))
+                                String payStatus = data.optString("payStatus");
+                                if (payStatus.equals("Paid"))
                                 {
                                     ApplyManager.getInstance().finishAll();
                                     Intent intent = new Intent(SelectPayActivity.this, PayResultActivity.class);

@@ -28,7 +28,7 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
         // Runs before the action is checked, so any action that carries EXTRA_EXTRA is stored, not
-        // only custom messages.
+        // only custom message.
         saveMessage(bundle.getString(JPushInterface.EXTRA_EXTRA));
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
@@ -98,11 +98,11 @@ public class MyReceiver extends BroadcastReceiver {
                 public void run() {
                     super.run();
                     LogUtil.log(content);
-                    PushMessage messages = JsonUtil.fromJson(content, new TypeToken<PushMessage>() {
+                    PushMessage message = JsonUtil.fromJson(content, new TypeToken<PushMessage>() {
                     }.getType());
                     // The time is stored as text holding milliseconds since the epoch.
-                    messages.setTime(System.currentTimeMillis() + "");
-                    messageDb.save(messages);
+                    message.setTime(System.currentTimeMillis() + "");
+                    messageDb.save(message);
                 }
             }.start();
         }
