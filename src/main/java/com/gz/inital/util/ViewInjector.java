@@ -32,7 +32,7 @@ public class ViewInjector
 				// Each View field must be named exactly like an R.id entry, or
 				// NoSuchFieldException aborts the whole injection.
 				Field idField = R.id.class.getDeclaredField(f.getName());
-				Object view = findViewById.invoke(activity, idField.get(idField));
+				Object view = findViewById.invoke(activity, idField.get(null));
 				f.setAccessible(true);
 				f.set(activity, view);
 			}

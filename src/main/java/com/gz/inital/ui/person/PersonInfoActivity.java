@@ -306,7 +306,7 @@ public class PersonInfoActivity extends BaseUpLoadActivity implements View.OnCli
                             wheelDialog.setCallBack(new WheelDialog.ClickCallBack() {
                                 @Override
                                 public void onSure(View view) {
-                                    areaText.setText(wheelDialog.getSelectItems().toString());
+                                    areaText.setText(wheelDialog.getSelectItems());
                                     wheelDialog.cancel();
                                 }
 

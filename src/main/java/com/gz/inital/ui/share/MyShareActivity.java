@@ -120,7 +120,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 
 
             @Override
-            public void a(SHARE_MEDIA share_media, int i, com.umeng.socialize.bean.h shareEntity) {
+            public void a(SHARE_MEDIA media, int code, com.umeng.socialize.bean.h shareEntity) {
                 // The dialog may never have been created, hence the null check.
                 if (loadingDialog != null)
                     loadingDialog.cancel();
